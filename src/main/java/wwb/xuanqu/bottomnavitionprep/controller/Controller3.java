@@ -1,0 +1,31 @@
+package wwb.xuanqu.bottomnavitionprep.controller;
+
+import android.app.Activity;
+
+import java.util.Observable;
+import java.util.Observer;
+
+import wwb.xuanqu.bottomnavitionprep.R;
+import wwb.xuanqu.bottomnavitionprep.tools.Microphone;
+import wwb.xuanqu.bottomnavitionprep.views.manchanggongView;
+
+public class Controller3 implements Observer {
+    private Microphone microphone;
+    private manchanggongView manchanggongView;
+
+    public Controller3(Activity activity) {
+        manchanggongView=activity.findViewById(R.id.manchanggong);
+
+    }
+
+    public void setMicrophone(Microphone microphone) {
+        this.microphone = microphone;
+        microphone.addObserver(this);
+    }
+
+    @Override
+    public void update(Observable o, Object arg) {
+        manchanggongView.setFreq((float)arg);
+
+    }
+}

@@ -1,0 +1,5 @@
+package wwb.xuanqu.bottomnavitionprep.tools;
+
+public interface UIHelper {
+    void display(float f);
+}
