@@ -23,8 +23,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import wwb.xuanqu.bottomnavitionprep.activity.InfoActivity;
-import wwb.xuanqu.bottomnavitionprep.activity.Main4Activity;
+import wwb.xuanqu.bottomnavitionprep.activity.faxian.InfoActivity;
+import wwb.xuanqu.bottomnavitionprep.activity.QupuBiaozhuActivity;
 import wwb.xuanqu.bottomnavitionprep.tools.MyDatabaseHelper;
 import wwb.xuanqu.bottomnavitionprep.views.YuepuView;
 
@@ -86,7 +86,7 @@ public class SearchFragment extends Fragment implements YuepuView.OnYuepuChanged
         }});
         ImageView create = getActivity().findViewById(R.id.create);
         create.setOnClickListener(new View.OnClickListener() {@Override public void onClick(View view) {
-            Intent intent = new Intent(getContext(), Main4Activity.class);
+            Intent intent = new Intent(getContext(), QupuBiaozhuActivity.class);
             // Request code 2 must match the case in onActivityResult. Starting the activity from
             // the fragment, not the activity, sends the result back to this fragment's
             // onActivityResult.

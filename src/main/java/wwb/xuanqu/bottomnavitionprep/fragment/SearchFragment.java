@@ -39,7 +39,8 @@ import org.json.JSONObject;
 import wwb.xuanqu.bottomnavitionprep.Adapter.YuequAdapter;
 import wwb.xuanqu.bottomnavitionprep.R;
 import wwb.xuanqu.bottomnavitionprep.Yuequ;
-import wwb.xuanqu.bottomnavitionprep.activity.Main4Activity;
+import wwb.xuanqu.bottomnavitionprep.activity.QupuBiaozhuActivity;
+import wwb.xuanqu.bottomnavitionprep.activity.QupuLiebiaoActivity;
 import wwb.xuanqu.bottomnavitionprep.tools.MyDatabaseHelper;
 import wwb.xuanqu.bottomnavitionprep.views.YuepuView;
 
@@ -152,7 +153,7 @@ public class SearchFragment extends Fragment implements YuepuView.OnYuepuChanged
         create.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(getContext(), Main4Activity.class);
+                Intent intent = new Intent(getContext(), QupuBiaozhuActivity.class);
                 // Request code 2 is the only one onActivityResult acts on. Both places must use
                 // the same value.
                 startActivityForResult(intent,2);
@@ -171,7 +172,7 @@ public class SearchFragment extends Fragment implements YuepuView.OnYuepuChanged
         layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
 
-        adapter=new YuequAdapter(this);
+        adapter=new YuequAdapter((QupuLiebiaoActivity) getActivity());
         // The built-in list is shown first, matching the initial value of myList.
         adapter.setYuequList(yuequList_system);
         recyclerView.setAdapter(adapter);

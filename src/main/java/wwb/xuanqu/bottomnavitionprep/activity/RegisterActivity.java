@@ -45,7 +45,7 @@ import wwb.xuanqu.bottomnavitionprep.R;
  * Binds a phone number to the current account: requests an SMS code, signs in with that code, then
  * reports device and user data to the server.
  */
-public class LaonianrenActivity extends AppCompatActivity {
+public class RegisterActivity extends AppCompatActivity {
 
     private static final String TAG = "wenbo";
 
@@ -141,9 +141,9 @@ public class LaonianrenActivity extends AppCompatActivity {
                                 // not when the button was pressed. The stored copy is trimmed, but
                                 // the field keeps the raw text, and the raw text is what the
                                 // request body encodes.
-                                LaonianrenActivity.this.nickname = nicknameTv.getText().toString();
+                                RegisterActivity.this.nickname = nicknameTv.getText().toString();
                                 prefs.edit().putString("nickname",nickname.trim()).apply();
-                                LaonianrenActivity.this.findViewById(R.id.submitPanel).setVisibility(View.GONE);
+                                RegisterActivity.this.findViewById(R.id.submitPanel).setVisibility(View.GONE);
                                 bangdingTextTv.setVisibility(View.VISIBLE);
                                 //修改服务器用户注册表
                                 sendRequestWithHttpURLConnection(anonymousUid,phoneNumberTv.getText().toString());
