@@ -9,6 +9,8 @@ import android.content.Intent;
 import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowLooper;
 
 import wwb.xuanqu.bottomnavitionprep.services.MetronomeService;
 
@@ -18,11 +20,49 @@ import wwb.xuanqu.bottomnavitionprep.services.MetronomeService;
  */
 public final class AppHost {
 
+    /** The server stand-in, reached the way a device reaches it. */
+    public static stubserver.StubServer startServer() throws java.io.IOException {
+        AndroidHttp.install();
+        return stubserver.StubServer.start();
+    }
+
     public static MetronomeService bindMetronomeService() {
         Application app = RuntimeEnvironment.getApplication();
         MetronomeService service = Robolectric.setupService(MetronomeService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, MetronomeService.class),
                 new ComponentName(app, MetronomeService.class), service.onBind(null));
         return service;
+    }
+
+    /** The microphone hears a steady tone of the given frequency (16-bit mono at sampleRate). */
+    public static void feedTone(double frequency, int sampleRate) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        final long[] sample = {0};
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                for (int i = 0; i + 1 < size; i += 2, sample[0]++) {
+                    short v = (short) (12000 * Math.sin(2 * Math.PI * frequency * sample[0] / sampleRate));
+                    data[offset + i] = (byte) v;
+                    data[offset + i + 1] = (byte) (v >> 8);
+                }
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException e) {
+                    return -1;
+                }
+                return size;
+            }
+        });
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds of real time. */
+    public static boolean waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) return true;
+            Thread.sleep(50);
+        }
+        return false;
     }
 }

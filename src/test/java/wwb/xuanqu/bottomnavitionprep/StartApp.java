@@ -31,7 +31,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        StubServer server = StubServer.start();
+        StubServer server = AppHost.startServer();
         try {
             AppHost.bindMetronomeService();
             MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();

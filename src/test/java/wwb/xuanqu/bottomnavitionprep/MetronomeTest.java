@@ -1,0 +1,82 @@
+package wwb.xuanqu.bottomnavitionprep;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.media.SoundPool;
+import android.os.Looper;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSoundPool;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
+
+import wwb.xuanqu.bottomnavitionprep.services.MetronomeService;
+
+@RunWith(RobolectricTestRunner.class)
+public class MetronomeTest {
+
+    private MetronomeService service;
+    private MainActivity activity;
+
+    @Before
+    public void openMetronomeTab() {
+        service = AppHost.bindMetronomeService();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.<com.google.android.material.bottomnavigation.BottomNavigationView>findViewById(R.id.bottom_navigation)
+                .setSelectedItemId(R.id.nav_jiepai);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private List<ShadowSoundPool.Playback> ticks() throws Exception {
+        Field field = MetronomeService.class.getDeclaredField("soundPool");
+        field.setAccessible(true);
+        return shadowOf((SoundPool) field.get(service)).getResourcePlaybacks(R.raw.tick_wood);
+    }
+
+    @Test
+    public void playsOneTickPerBeatWithTheAccentsAndPauseStops() throws Exception {
+        ((SeekBar) activity.findViewById(R.id.seekBar)).setProgress(90);
+        assertEquals("120 拍/分钟", ((TextView) activity.findViewById(R.id.bpm)).getText().toString());
+        LinearLayout emphasis = activity.findViewById(R.id.emphasis);
+        assertEquals(4, emphasis.getChildCount());
+        emphasis.getChildAt(2).performClick(); // accent the third beat too
+
+        activity.findViewById(R.id.play).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900)); // beats at 0, 500, 1000, 1500 ms
+        List<ShadowSoundPool.Playback> played = ticks();
+        assertEquals(4, played.size());
+        float[] rates = {played.get(0).rate, played.get(1).rate, played.get(2).rate, played.get(3).rate};
+        assertEquals(1.5f, rates[0], 0);
+        assertEquals(1f, rates[1], 0);
+        assertEquals(1.5f, rates[2], 0);
+        assertEquals(1f, rates[3], 0);
+        assertTrue(service.isPlaying());
+
+        activity.findViewById(R.id.play).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertEquals(4, ticks().size());
+        assertTrue(!service.isPlaying());
+    }
+
+    @Test
+    public void beatsPerBarStayBetweenTwoAndSix() {
+        LinearLayout emphasis = activity.findViewById(R.id.emphasis);
+        for (int i = 0; i < 5; i++) activity.findViewById(R.id.add).performClick();
+        assertEquals(6, emphasis.getChildCount());
+        assertEquals(6, service.getEmphasisList().size());
+        for (int i = 0; i < 6; i++) activity.findViewById(R.id.remove).performClick();
+        assertEquals(2, emphasis.getChildCount());
+        assertEquals(2, service.getEmphasisList().size());
+    }
+}

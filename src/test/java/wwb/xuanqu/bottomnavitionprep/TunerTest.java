@@ -1,0 +1,109 @@
+package wwb.xuanqu.bottomnavitionprep;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.provider.Settings;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+
+import stubserver.StubServer;
+import wwb.xuanqu.bottomnavitionprep.fragment.TiaoyinFragment;
+import wwb.xuanqu.bottomnavitionprep.tools.CheckHuiyuan;
+import wwb.xuanqu.bottomnavitionprep.views.QudiaoView;
+
+@RunWith(RobolectricTestRunner.class)
+public class TunerTest {
+
+    private StubServer server;
+    private SharedPreferences prefs;
+
+    @Before
+    public void startServer() throws Exception {
+        server = AppHost.startServer();
+        prefs = RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private MainActivity openTuner() {
+        AppHost.bindMetronomeService();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.<BottomNavigationView>findViewById(R.id.bottom_navigation).setSelectedItemId(R.id.nav_tiaoyin);
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    @Test
+    public void aFedToneShowsItsFrequency() throws Exception {
+        prefs.edit().putString("privacyPolicy", "accept").commit();
+        AppHost.feedTone(440, 22050);
+        MainActivity activity = openTuner();
+        Button start = activity.findViewById(R.id.start);
+        start.performClick();
+        assertEquals("停 止", start.getText().toString());
+        TextView freq = activity.findViewById(R.id.fre_text);
+        assertTrue(AppHost.waitFor(() -> freq.getText().toString().equals("频率：440")));
+        TextView piancha = activity.findViewById(R.id.piancha_text);
+        assertEquals("音准", piancha.getText().toString());
+        start.performClick();
+        assertEquals("开 始", start.getText().toString());
+    }
+
+    @Test
+    public void onlyDKeyIsAllowedWhenTheServerRefuses() throws Exception {
+        prefs.edit().putString("privacyPolicy", "accept").commit();
+        MainActivity activity = openTuner();
+        TiaoyinFragment fragment = (TiaoyinFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        Field field = TiaoyinFragment.class.getDeclaredField("checkHuiyuan");
+        field.setAccessible(true);
+        CheckHuiyuan checkHuiyuan = (CheckHuiyuan) field.get(fragment);
+        assertTrue(AppHost.waitFor(() -> checkHuiyuan.keyishiyong.equals("您还未注册，请注册后使用")));
+
+        QudiaoView qudiaoView = activity.findViewById(R.id.qudiao);
+        qudiaoView.getChildAt(5).performClick(); // G调
+        assertEquals(2, qudiaoView.qudiaoIndex);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("您还未注册，请注册后使用", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.dismiss();
+
+        qudiaoView.getChildAt(2).performClick(); // D调
+        assertEquals(2, qudiaoView.qudiaoIndex);
+
+        checkHuiyuan.keyishiyong = "可以使用";
+        qudiaoView.getChildAt(5).performClick();
+        assertEquals(5, qudiaoView.qudiaoIndex);
+    }
+
+    @Test
+    public void agreeingToThePolicyStoresConsentAndDeviceId() throws Exception {
+        Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        MainActivity activity = openTuner();
+        activity.findViewById(R.id.start).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("accept", prefs.getString("privacyPolicy", ""));
+        assertEquals("9774d56d682e549c", prefs.getString("imei", ""));
+    }
+}
