@@ -86,7 +86,6 @@ public class DongtaiActivity extends AppCompatActivity {
             showMsg("输入昵称可查看自己的练习动态");
         }
 
-        initDongtaiList("");
         recyclerView = findViewById(R.id.recycler_view);
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this,DividerItemDecoration.VERTICAL);
         recyclerView.addItemDecoration(dividerItemDecoration);
@@ -114,6 +113,9 @@ public class DongtaiActivity extends AppCompatActivity {
                 }
             }
         };
+
+        // Started once the handler exists, which the request thread reports to.
+        initDongtaiList(nickname);
 
         searchView = findViewById(R.id.searchView);
         searchBtn = findViewById(R.id.searchBtn);
