@@ -55,7 +55,6 @@ public class PracticeActivity extends AppCompatActivity {
         startBtn = findViewById(R.id.startBtn);
         stopBtn = findViewById(R.id.stopBtn);
         myView.setButton(startBtn, stopBtn);
-        myView.queryLianxiRecrodTable();
         controller2 = new Controller2(this);
 
         RadioGroup modeGroup = findViewById(R.id.modeGroup);
