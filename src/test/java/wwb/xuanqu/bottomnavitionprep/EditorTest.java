@@ -1,0 +1,174 @@
+package wwb.xuanqu.bottomnavitionprep;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.net.Uri;
+import android.widget.EditText;
+
+import com.google.zxing.integration.android.IntentIntegrator;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import stubserver.StubServer;
+import wwb.xuanqu.bottomnavitionprep.activity.OpenCVSettingActivity;
+import wwb.xuanqu.bottomnavitionprep.activity.QupuBiaozhuActivity;
+import wwb.xuanqu.bottomnavitionprep.tools.MyDatabaseHelper;
+import wwb.xuanqu.bottomnavitionprep.views.CreateView;
+
+@RunWith(RobolectricTestRunner.class)
+public class EditorTest {
+
+    private StubServer server;
+    private ActivityController<QupuBiaozhuActivity> controller;
+    private QupuBiaozhuActivity editor;
+
+    @Before
+    public void openEditor() throws Exception {
+        server = AppHost.startServer();
+        controller = Robolectric.buildActivity(QupuBiaozhuActivity.class).setup();
+        editor = controller.get();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private void enterTitle(String title) {
+        editor.onOptionsItemSelected(new RoboMenuItem(R.id.edit));
+        ShadowLooper.idleMainLooper();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.title)).setText(title);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private void type(int... keys) {
+        editor.findViewById(R.id.radioButton2).performClick();
+        for (int key : keys) editor.findViewById(key).performClick();
+    }
+
+    private String score() {
+        return editor.<CreateView>findViewById(R.id.createView).getYuepu();
+    }
+
+    @Test
+    public void typedKeysAreSavedInTheTableAndSubmittedToTheServer() throws Exception {
+        enterTitle("新曲");
+        type(R.id.y1, R.id.y2, R.id.y3, R.id.y5, R.id.xjx, R.id.y6, R.id.y5, R.id.y3, R.id.y2, R.id.xjx, R.id.y1);
+        String yuepu = score();
+        assertTrue(yuepu.startsWith("1,,///*2,,///*3,,///*5,,///*|*6,,///"));
+        editor.onOptionsItemSelected(new RoboMenuItem(R.id.save));
+
+        Cursor cursor = new MyDatabaseHelper(editor, "YuepuStore.db", null, 5).getReadableDatabase()
+                .rawQuery("select title, diaohao, paihao, yuepu from YuepuTable", null);
+        assertTrue(cursor.moveToFirst());
+        assertEquals("新曲", cursor.getString(0));
+        assertEquals("D", cursor.getString(1));
+        assertEquals("2/4", cursor.getString(2));
+        assertEquals(yuepu, cursor.getString(3));
+        cursor.close();
+        assertTrue(AppHost.waitFor(() -> yuepu.equals(server.submitted.get("新曲"))));
+
+        editor.onBackPressed();
+        ShadowActivity shadow = shadowOf(editor);
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        assertEquals("yes", shadow.getResultIntent().getStringExtra("needRefresh"));
+    }
+
+    @Test
+    public void aRhythmSuggestionEntersTheBufferedNotes() {
+        for (int key : new int[]{R.id.y1, R.id.y2, R.id.y3, R.id.y5}) editor.findViewById(key).performClick();
+        editor.findViewById(R.id.aiBtn1).performClick();
+        assertTrue(score().matches("1.*2.*3.*5.*"));
+    }
+
+    @Test
+    public void anUntitledScoreIsNotSaved() {
+        type(R.id.y1, R.id.y2);
+        editor.onOptionsItemSelected(new RoboMenuItem(R.id.save));
+        assertEquals("乐谱标题不能为空", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(0, new MyDatabaseHelper(editor, "YuepuStore.db", null, 5).getReadableDatabase()
+                .rawQuery("select * from YuepuTable", null).getCount());
+    }
+
+    @Test
+    public void theTitleLookupFillsTheScoreFromTheServer() throws Exception {
+        server.submitted.put("良宵", "3*5*|*6*1,^*|");
+        enterTitle("良宵");
+        assertTrue(AppHost.waitFor(() -> "3*5*|*6*1,^*|".equals(score())));
+    }
+
+    @Test
+    public void keyAndMeterChangesFromTheMenuGoIntoTheScore() {
+        type(R.id.y1, R.id.y2, R.id.xjx);
+        editor.onOptionsItemSelected(new RoboMenuItem(R.id.zhuanpai_43));
+        type(R.id.y3, R.id.xjx);
+        editor.onOptionsItemSelected(new RoboMenuItem(R.id.zhuandiao_G));
+        type(R.id.y5);
+        assertEquals("1,,///*2,,///*|*ZP,43*3,,///*Z*转*１*＝*G*|*5,,///", score());
+    }
+
+    @Test
+    public void aScannedCodeBecomesTheTitle() {
+        editor.onOptionsItemSelected(new RoboMenuItem(R.id.edit));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.findViewById(R.id.btn_scan_qr).performClick();
+        Intent scan = shadowOf(editor).getNextStartedActivityForResult().intent;
+        assertEquals("com.journeyapps.barcodescanner.CaptureActivity", scan.getComponent().getClassName());
+        shadowOf(editor).receiveResult(scan, Activity.RESULT_OK,
+                new Intent().putExtra("SCAN_RESULT", "茉莉花").putExtra("SCAN_RESULT_FORMAT", "QR_CODE"));
+        assertEquals("茉莉花", ((EditText) dialog.findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void photoRecognitionReturnsTheScoreTheModelReadsFromTheImage() throws Exception {
+        // Columns of 32 px: black reads as "1", mid-grey as a higher digit, white as the CTC blank.
+        Bitmap bitmap = Bitmap.createBitmap(2048, 128, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        Paint paint = new Paint();
+        paint.setColor(Color.BLACK);
+        canvas.drawRect(64, 0, 96, 128, paint);
+        paint.setColor(Color.rgb(128, 128, 128));
+        canvas.drawRect(256, 0, 288, 128, paint);
+        File image = new File(editor.getCacheDir(), "score.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        editor.onOptionsItemSelected(new RoboMenuItem(R.id.takePhoto));
+        Intent photo = shadowOf(editor).getNextStartedActivityForResult().intent;
+        assertEquals(OpenCVSettingActivity.class.getName(), photo.getComponent().getClassName());
+        photo.putExtra("imageUri", Uri.fromFile(image).toString());
+        OpenCVSettingActivity recognition = Robolectric.buildActivity(OpenCVSettingActivity.class, photo).setup().get();
+        assertTrue(AppHost.waitFor(recognition::isFinishing));
+        String yuepu = shadowOf(recognition).getResultIntent().getStringExtra("yuepu");
+        assertEquals("1*5", yuepu);
+    }
+}
