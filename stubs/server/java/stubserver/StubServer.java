@@ -200,18 +200,20 @@ public class StubServer {
         return found;
     }
 
-    /** Feedback on a practice diagnosis: the score and the notes it names as off. */
+    /** Feedback on a practice diagnosis (FeedbackComposer's JSON): its score and its problem notes. */
     private String feedback(String diagnosticJson) throws JSONException {
         JSONObject d = new JSONObject(diagnosticJson);
-        StringBuilder text = new StringBuilder();
-        if (d.has("score")) text.append("本次得分").append(d.get("score")).append("分。");
-        for (String key : new String[]{"pitchIssues", "rhythmIssues", "issues"}) {
-            JSONArray issues = d.optJSONArray(key);
-            if (issues != null && issues.length() > 0) {
-                text.append(key.startsWith("rhythm") ? "节奏" : "音准").append("需注意").append(issues.length()).append("处。");
-            }
+        StringBuilder text = new StringBuilder("《").append(d.optString("曲目", "未知")).append("》");
+        if (d.has("总分")) text.append("总分").append(d.get("总分")).append("分。");
+        JSONArray problems = d.optJSONArray("问题音");
+        JSONArray missed = d.optJSONArray("漏音");
+        int problemCount = problems == null ? 0 : problems.length();
+        int missedCount = missed == null ? 0 : missed.length();
+        if (problemCount + missedCount == 0) {
+            text.append("音准良好，请继续保持。");
+        } else {
+            text.append("有").append(problemCount).append("个音不准，漏了").append(missedCount).append("个音，请放慢速度逐个校准。");
         }
-        if (text.length() == 0) text.append("收到").append(d.length()).append("项诊断，整体表现平稳，请继续保持。");
         return text.toString();
     }
 
