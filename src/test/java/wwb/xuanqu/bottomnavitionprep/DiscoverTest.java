@@ -130,14 +130,14 @@ public class DiscoverTest {
         assertTrue(AppHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1));
 
         ((SearchView) screen.findViewById(R.id.searchView)).setQuery("李四", false);
+        RecyclerView.Adapter<?> first = list.getAdapter();
         screen.findViewById(R.id.searchBtn).performClick();
-        assertTrue(AppHost.waitFor(() -> {
-            if (list.getAdapter().getItemCount() != 1) return false;
-            list.measure(0, 0);
-            list.layout(0, 0, 480, 800);
-            TextView nickname = list.getChildAt(0).findViewById(R.id.nickname);
-            return nickname.getText().toString().contains("李四");
-        }));
+        // Each reply gets a new adapter once the request thread has filled the list.
+        assertTrue(AppHost.waitFor(() -> list.getAdapter() != first));
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        assertEquals("李四", ((TextView) list.getChildAt(0).findViewById(R.id.nickname)).getText().toString());
     }
 
     private static Map<String, String> record(String title, String nickname, String zhunquedu) {
