@@ -30,7 +30,7 @@ import wwb.xuanqu.bottomnavitionprep.views.YuepuView;
 
 /**
  * Lists built-in practice tunes and tunes saved in YuepuTable, and switches between the two when
- * YuepuView reports a change. The saved list is reloaded when Main4Activity returns and reports
+ * YuepuView reports a change. The saved list is reloaded when QupuBiaozhuActivity returns and reports
  * that something was saved.
  */
 public class SearchFragment extends Fragment implements YuepuView.OnYuepuChangedListener {
@@ -129,7 +129,7 @@ public class SearchFragment extends Fragment implements YuepuView.OnYuepuChanged
     // 当在main4activity保存乐曲时，应该刷新本页面
     private void refresh(){
         // The list is cleared first so that a second refresh, such as after a save in
-        // Main4Activity, replaces the rows instead of adding them a second time.
+        // QupuBiaozhuActivity, replaces the rows instead of adding them a second time.
         yuequList_mine.clear();
         //查询数据
         Cursor cursor = db.query("YuepuTable", null, null, null, null, null, null);
@@ -217,7 +217,7 @@ public class SearchFragment extends Fragment implements YuepuView.OnYuepuChanged
     }
     /**
      * This identifies the audio permission request in the permission result. It is separate from
-     * the activity result code 2 used for Main4Activity.
+     * the activity result code 2 used for QupuBiaozhuActivity.
      */
     private static final int MY_PERMISSIONS_REQUEST_AUDIO = 1;
 
@@ -247,10 +247,10 @@ public class SearchFragment extends Fragment implements YuepuView.OnYuepuChanged
         // request code are ignored.
         switch (requestCode) {
             case 2://我的 -> 创建 -> 返回
-                // Leaving Main4Activity with back or cancel gives RESULT_CANCELED, so the saved
+                // Leaving QupuBiaozhuActivity with back or cancel gives RESULT_CANCELED, so the saved
                 // list is not reloaded.
                 if (resultCode == Activity.RESULT_OK) {
-                    // When Main4Activity has saved a tune, it reports this through the extra
+                    // When QupuBiaozhuActivity has saved a tune, it reports this through the extra
                     // "needRefresh".
                     String returnedData = data.getStringExtra("needRefresh");
                     Log.i("appdebug", "returnedData:" + returnedData);
