@@ -3,10 +3,15 @@ package wwb.xuanqu.bottomnavitionprep;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -68,6 +73,24 @@ public class TunerTest {
         assertEquals("音准", piancha.getText().toString());
         start.performClick();
         assertEquals("开 始", start.getText().toString());
+    }
+
+    @Test
+    public void withoutTheMicrophoneTheStartAsksAndARefusalIsExplained() {
+        prefs.edit().putString("privacyPolicy", "accept").commit();
+        MainActivity activity = openTuner();
+        activity.findViewById(R.id.start).performClick();
+        assertEquals("开 始", ((Button) activity.findViewById(R.id.start)).getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.permissionTV).getVisibility());
+        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        assertEquals(Manifest.permission.RECORD_AUDIO, asked[0]);
+
+        activity.onRequestPermissionsResult(1, asked, new int[]{PackageManager.PERMISSION_DENIED});
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(((TextView) dialog.findViewById(android.R.id.message)).getText().toString().contains("麦克风权限"));
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.permissionTV).getVisibility());
     }
 
     @Test
