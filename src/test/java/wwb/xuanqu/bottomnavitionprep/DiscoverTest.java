@@ -121,6 +121,22 @@ public class DiscoverTest {
     }
 
     @Test
+    public void theFingerboardChartFollowsThePositionButtonsAndTheKey() throws Exception {
+        BaweituActivity screen = Robolectric.buildActivity(BaweituActivity.class).setup().get();
+        Object chart = screen.findViewById(R.id.baweituView);
+        java.lang.reflect.Field bawei = chart.getClass().getDeclaredField("bawei");
+        java.lang.reflect.Field qudiao = chart.getClass().getDeclaredField("qudiao");
+        bawei.setAccessible(true);
+        qudiao.setAccessible(true);
+        screen.findViewById(R.id.zhongbawei).performClick();
+        assertEquals("中把位", bawei.get(chart));
+        ((android.view.ViewGroup) screen.findViewById(R.id.qudiao)).getChildAt(5).performClick();
+        assertEquals("G调", qudiao.get(chart));
+        screen.findViewById(R.id.fanhui).performClick();
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
     public void theFeedShowsTheRecordsTheServerHolds() throws Exception {
         server.records.add(record("良宵", "张三", "85%"));
         server.records.add(record("赛马", "李四", "70%"));
