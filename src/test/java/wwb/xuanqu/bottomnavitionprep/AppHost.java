@@ -34,6 +34,15 @@ public final class AppHost {
         return service;
     }
 
+    /** Starts the app and switches to the bottom tab navId, as a user does. */
+    public static MainActivity openTab(int navId) {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.<com.google.android.material.bottomnavigation.BottomNavigationView>findViewById(R.id.bottom_navigation)
+                .setSelectedItemId(navId);
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
     /** The microphone hears a steady tone of the given frequency (16-bit mono at sampleRate). */
     public static void feedTone(double frequency, int sampleRate) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);

@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.huawei.agconnect.auth.AGConnectAuth;
 
 import org.junit.After;
@@ -63,21 +62,13 @@ public class DiscoverTest {
         server.stop();
     }
 
-    private MainActivity openDiscover() {
-        AppHost.bindMetronomeService();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        activity.<BottomNavigationView>findViewById(R.id.bottom_navigation).setSelectedItemId(R.id.nav_faxian);
-        ShadowLooper.idleMainLooper();
-        return activity;
-    }
-
     private static void clickItem(ListView list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 
     @Test
     public void eachItemOpensItsScreen() {
-        MainActivity activity = openDiscover();
+        MainActivity activity = AppHost.openTab(R.id.nav_faxian);
         ListView list = activity.findViewById(R.id.list_faxian);
         Class<?>[] screens = {RegisterActivity.class, DongtaiActivity.class, ShezhiActivity.class, BaweituActivity.class,
                 YanzouFuhaoActivity.class, InfoActivity.class, PrivacyPolicy.class, CheckOutActivity.class};
@@ -95,7 +86,7 @@ public class DiscoverTest {
     @Test
     public void updateCheckOffersANewerVersionAndOtherwiseSaysItIsCurrent() throws Exception {
         prefs.edit().putString("privacyPolicy", "accept").commit();
-        MainActivity activity = openDiscover();
+        MainActivity activity = AppHost.openTab(R.id.nav_faxian);
         ListView list = activity.findViewById(R.id.list_faxian);
         clickItem(list, 8);
         assertTrue(AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));

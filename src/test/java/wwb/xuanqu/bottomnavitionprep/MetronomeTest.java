@@ -13,7 +13,6 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSoundPool;
 
@@ -32,10 +31,7 @@ public class MetronomeTest {
     @Before
     public void openMetronomeTab() {
         service = AppHost.bindMetronomeService();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        activity.<com.google.android.material.bottomnavigation.BottomNavigationView>findViewById(R.id.bottom_navigation)
-                .setSelectedItemId(R.id.nav_jiepai);
-        shadowOf(Looper.getMainLooper()).idle();
+        activity = AppHost.openTab(R.id.nav_jiepai);
     }
 
     private List<ShadowSoundPool.Playback> ticks() throws Exception {

@@ -15,13 +15,10 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -51,19 +48,11 @@ public class TunerTest {
         server.stop();
     }
 
-    private MainActivity openTuner() {
-        AppHost.bindMetronomeService();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        activity.<BottomNavigationView>findViewById(R.id.bottom_navigation).setSelectedItemId(R.id.nav_tiaoyin);
-        ShadowLooper.idleMainLooper();
-        return activity;
-    }
-
     @Test
     public void aFedToneShowsItsFrequency() throws Exception {
         prefs.edit().putString("privacyPolicy", "accept").commit();
         AppHost.feedTone(440, 22050);
-        MainActivity activity = openTuner();
+        MainActivity activity = AppHost.openTab(R.id.nav_tiaoyin);
         Button start = activity.findViewById(R.id.start);
         start.performClick();
         assertEquals("停 止", start.getText().toString());
@@ -78,7 +67,7 @@ public class TunerTest {
     @Test
     public void withoutTheMicrophoneTheStartAsksAndARefusalIsExplained() {
         prefs.edit().putString("privacyPolicy", "accept").commit();
-        MainActivity activity = openTuner();
+        MainActivity activity = AppHost.openTab(R.id.nav_tiaoyin);
         activity.findViewById(R.id.start).performClick();
         assertEquals("开 始", ((Button) activity.findViewById(R.id.start)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.permissionTV).getVisibility());
@@ -96,7 +85,7 @@ public class TunerTest {
     @Test
     public void onlyDKeyIsAllowedWhenTheServerRefuses() throws Exception {
         prefs.edit().putString("privacyPolicy", "accept").commit();
-        MainActivity activity = openTuner();
+        MainActivity activity = AppHost.openTab(R.id.nav_tiaoyin);
         TiaoyinFragment fragment = (TiaoyinFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         Field field = TiaoyinFragment.class.getDeclaredField("checkHuiyuan");
         field.setAccessible(true);
@@ -121,7 +110,7 @@ public class TunerTest {
     @Test
     public void agreeingToThePolicyStoresConsentAndDeviceId() throws Exception {
         Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
-        MainActivity activity = openTuner();
+        MainActivity activity = AppHost.openTab(R.id.nav_tiaoyin);
         activity.findViewById(R.id.start).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
