@@ -150,8 +150,7 @@ public class StubServer {
             default:
                 Path file = dataDir.resolve(endpoint).normalize();
                 if (file.startsWith(dataDir) && Files.isRegularFile(file)) return Files.readAllBytes(file);
-                byte[] model = OcrModel.file(endpoint);
-                return model;
+                return OcrModel.file(endpoint);
         }
     }
 

@@ -20,6 +20,21 @@ import wwb.xuanqu.bottomnavitionprep.services.MetronomeService;
  */
 public final class AppHost {
 
+    /** Runs the server stand-in around each test of a class that names this rule. */
+    public static final class Server extends org.junit.rules.ExternalResource {
+        public stubserver.StubServer stub;
+
+        @Override
+        protected void before() throws Throwable {
+            stub = startServer();
+        }
+
+        @Override
+        protected void after() {
+            stub.stop();
+        }
+    }
+
     /** The server stand-in, reached the way a device reaches it. */
     public static stubserver.StubServer startServer() throws java.io.IOException {
         AndroidHttp.install();

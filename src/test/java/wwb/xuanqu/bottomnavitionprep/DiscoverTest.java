@@ -20,8 +20,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.agconnect.auth.AGConnectAuth;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashMap;
 import java.util.Map;
 
-import stubserver.StubServer;
 import wwb.xuanqu.bottomnavitionprep.activity.RegisterActivity;
 import wwb.xuanqu.bottomnavitionprep.activity.faxian.BaweituActivity;
 import wwb.xuanqu.bottomnavitionprep.activity.faxian.CheckOutActivity;
@@ -48,18 +47,13 @@ import wwb.xuanqu.bottomnavitionprep.activity.faxian.YanzouFuhaoActivity;
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverTest {
 
-    private StubServer server;
+    @Rule
+    public final AppHost.Server server = new AppHost.Server();
     private SharedPreferences prefs;
 
     @Before
-    public void startServer() throws Exception {
-        server = AppHost.startServer();
+    public void readPreferences() {
         prefs = RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     private static void clickItem(ListView list, int position) {
@@ -95,7 +89,7 @@ public class DiscoverTest {
         Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals("com.king.app.updater.service.DownloadService", download.getComponent().getClassName());
 
-        server.versionCode = 1;
+        server.stub.versionCode = 1;
         clickItem(list, 8);
         assertTrue(AppHost.waitFor(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast())));
     }
@@ -129,8 +123,8 @@ public class DiscoverTest {
 
     @Test
     public void theFeedShowsTheRecordsTheServerHolds() throws Exception {
-        server.records.add(record("良宵", "张三", "85%"));
-        server.records.add(record("赛马", "李四", "70%"));
+        server.stub.records.add(record("良宵", "张三", "85%"));
+        server.stub.records.add(record("赛马", "李四", "70%"));
         prefs.edit().putString("nickname", "张三").commit();
         DongtaiActivity screen = Robolectric.buildActivity(DongtaiActivity.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.recycler_view);
@@ -170,8 +164,8 @@ public class DiscoverTest {
         screen.findViewById(R.id.bangdingBtn).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("王二胡", prefs.getString("nickname", ""));
-        assertTrue(AppHost.waitFor(() -> server.users.size() == 1));
-        assertEquals("13800001111", server.users.values().iterator().next().get("phoneNumber"));
+        assertTrue(AppHost.waitFor(() -> server.stub.users.size() == 1));
+        assertEquals("13800001111", server.stub.users.values().iterator().next().get("phoneNumber"));
     }
 
     @Test

@@ -17,14 +17,13 @@ import android.widget.EditText;
 
 import com.google.zxing.integration.android.IntentIntegrator;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
@@ -34,7 +33,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import stubserver.StubServer;
 import wwb.xuanqu.bottomnavitionprep.activity.OpenCVSettingActivity;
 import wwb.xuanqu.bottomnavitionprep.activity.QupuBiaozhuActivity;
 import wwb.xuanqu.bottomnavitionprep.tools.MyDatabaseHelper;
@@ -43,20 +41,13 @@ import wwb.xuanqu.bottomnavitionprep.views.CreateView;
 @RunWith(RobolectricTestRunner.class)
 public class EditorTest {
 
-    private StubServer server;
-    private ActivityController<QupuBiaozhuActivity> controller;
+    @Rule
+    public final AppHost.Server server = new AppHost.Server();
     private QupuBiaozhuActivity editor;
 
     @Before
-    public void openEditor() throws Exception {
-        server = AppHost.startServer();
-        controller = Robolectric.buildActivity(QupuBiaozhuActivity.class).setup();
-        editor = controller.get();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
+    public void openEditor() {
+        editor = Robolectric.buildActivity(QupuBiaozhuActivity.class).setup().get();
     }
 
     private void enterTitle(String title) {
@@ -93,7 +84,7 @@ public class EditorTest {
         assertEquals("2/4", cursor.getString(2));
         assertEquals(yuepu, cursor.getString(3));
         cursor.close();
-        assertTrue(AppHost.waitFor(() -> yuepu.equals(server.submitted.get("新曲"))));
+        assertTrue(AppHost.waitFor(() -> yuepu.equals(server.stub.submitted.get("新曲"))));
 
         editor.onBackPressed();
         ShadowActivity shadow = shadowOf(editor);
@@ -119,7 +110,7 @@ public class EditorTest {
 
     @Test
     public void theTitleLookupFillsTheScoreFromTheServer() throws Exception {
-        server.submitted.put("良宵", "3*5*|*6*1,^*|");
+        server.stub.submitted.put("良宵", "3*5*|*6*1,^*|");
         enterTitle("良宵");
         assertTrue(AppHost.waitFor(() -> "3*5*|*6*1,^*|".equals(score())));
     }

@@ -10,8 +10,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,7 +27,6 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
-import stubserver.StubServer;
 import wwb.xuanqu.bottomnavitionprep.activity.BanzouPracticeActivity;
 import wwb.xuanqu.bottomnavitionprep.activity.PracticeActivity;
 import wwb.xuanqu.bottomnavitionprep.tools.CheckHuiyuan;
@@ -38,18 +37,13 @@ public class PracticeTest {
     /** Every note carries a fourth field: MyView times only such notes (its emptied literals). */
     static final String SCORE = "5,,,v*6,,,v*|*1,^,,v*2,^,,v*|*3,^,,v*-,,,v*|";
 
-    private StubServer server;
+    @Rule
+    public final AppHost.Server server = new AppHost.Server();
 
     @Before
-    public void startServer() throws Exception {
-        server = AppHost.startServer();
+    public void acceptThePolicy() {
         RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE).edit()
                 .putString("privacyPolicy", "accept").commit();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     private static Intent practice(Class<?> screen) {

@@ -17,8 +17,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,7 +30,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.lang.reflect.Field;
 import java.util.List;
 
-import stubserver.StubServer;
 import wwb.xuanqu.bottomnavitionprep.activity.BanzouPracticeActivity;
 import wwb.xuanqu.bottomnavitionprep.activity.ManchanggongActivity;
 import wwb.xuanqu.bottomnavitionprep.activity.PracticeActivity;
@@ -42,17 +40,8 @@ import wwb.xuanqu.bottomnavitionprep.views.manchanggongView;
 @RunWith(RobolectricTestRunner.class)
 public class ScoreListTest {
 
-    private StubServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = AppHost.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final AppHost.Server server = new AppHost.Server();
 
     private static QupuLiebiaoActivity openCategory(String category) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), QupuLiebiaoActivity.class).putExtra("category", category);

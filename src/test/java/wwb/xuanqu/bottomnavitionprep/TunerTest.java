@@ -15,8 +15,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 
-import stubserver.StubServer;
 import wwb.xuanqu.bottomnavitionprep.fragment.TiaoyinFragment;
 import wwb.xuanqu.bottomnavitionprep.tools.CheckHuiyuan;
 import wwb.xuanqu.bottomnavitionprep.views.QudiaoView;
@@ -34,18 +33,13 @@ import wwb.xuanqu.bottomnavitionprep.views.QudiaoView;
 @RunWith(RobolectricTestRunner.class)
 public class TunerTest {
 
-    private StubServer server;
+    @Rule
+    public final AppHost.Server server = new AppHost.Server();
     private SharedPreferences prefs;
 
     @Before
-    public void startServer() throws Exception {
-        server = AppHost.startServer();
+    public void readPreferences() {
         prefs = RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     @Test
