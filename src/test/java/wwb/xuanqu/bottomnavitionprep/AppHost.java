@@ -60,13 +60,18 @@ public final class AppHost {
 
     /** The microphone hears a steady tone of the given frequency (16-bit mono at sampleRate). */
     public static void feedTone(double frequency, int sampleRate) {
+        feedTone(frequency, sampleRate, 12000);
+    }
+
+    /** As feedTone, with each buffer of 1024 samples at the next of the peak amplitudes in turn. */
+    public static void feedTone(double frequency, int sampleRate, int... peaks) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
         final long[] sample = {0};
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
                 for (int i = 0; i + 1 < size; i += 2, sample[0]++) {
-                    short v = (short) (12000 * Math.sin(2 * Math.PI * frequency * sample[0] / sampleRate));
+                    short v = (short) (peaks[(int) (sample[0] / 1024 % peaks.length)] * Math.sin(2 * Math.PI * frequency * sample[0] / sampleRate));
                     data[offset + i] = (byte) v;
                     data[offset + i + 1] = (byte) (v >> 8);
                 }

@@ -137,6 +137,22 @@ public class EditorTest {
         assertEquals("茉莉花", ((EditText) dialog.findViewById(R.id.title)).getText().toString());
     }
 
+    /** A photo from the editor's menu: the recognition screen reads it and its result returns. */
+    private OpenCVSettingActivity recognize(Bitmap bitmap) throws Exception {
+        File image = new File(editor.getCacheDir(), "score.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        editor.onOptionsItemSelected(new RoboMenuItem(R.id.takePhoto));
+        Intent photo = shadowOf(editor).getNextStartedActivityForResult().intent;
+        assertEquals(OpenCVSettingActivity.class.getName(), photo.getComponent().getClassName());
+        photo.putExtra("imageUri", Uri.fromFile(image).toString());
+        OpenCVSettingActivity recognition = Robolectric.buildActivity(OpenCVSettingActivity.class, photo).setup().get();
+        assertTrue(AppHost.waitFor(recognition::isFinishing));
+        shadowOf(editor).receiveResult(photo, shadowOf(recognition).getResultCode(), shadowOf(recognition).getResultIntent());
+        return recognition;
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void photoRecognitionReturnsTheScoreTheModelReadsFromTheImage() throws Exception {
@@ -149,17 +165,18 @@ public class EditorTest {
         canvas.drawRect(64, 0, 96, 128, paint);
         paint.setColor(Color.rgb(128, 128, 128));
         canvas.drawRect(256, 0, 288, 128, paint);
-        File image = new File(editor.getCacheDir(), "score.png");
-        try (FileOutputStream out = new FileOutputStream(image)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        editor.onOptionsItemSelected(new RoboMenuItem(R.id.takePhoto));
-        Intent photo = shadowOf(editor).getNextStartedActivityForResult().intent;
-        assertEquals(OpenCVSettingActivity.class.getName(), photo.getComponent().getClassName());
-        photo.putExtra("imageUri", Uri.fromFile(image).toString());
-        OpenCVSettingActivity recognition = Robolectric.buildActivity(OpenCVSettingActivity.class, photo).setup().get();
-        assertTrue(AppHost.waitFor(recognition::isFinishing));
-        String yuepu = shadowOf(recognition).getResultIntent().getStringExtra("yuepu");
+        String yuepu = shadowOf(recognize(bitmap)).getResultIntent().getStringExtra("yuepu");
         assertEquals("1*5", yuepu);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPhotoWithNothingToReadLeavesTheScoreAsItWas() throws Exception {
+        type(R.id.y1, R.id.y2);
+        String before = score();
+        Bitmap blank = Bitmap.createBitmap(2048, 128, Bitmap.Config.ARGB_8888);
+        blank.eraseColor(Color.WHITE);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(recognize(blank)).getResultCode());
+        assertEquals(before, score());
     }
 }

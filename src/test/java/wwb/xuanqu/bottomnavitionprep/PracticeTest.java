@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -63,6 +64,31 @@ public class PracticeTest {
         assertTrue(AppHost.waitFor(() -> laYinfuList.size() == 1));
         activity.findViewById(R.id.stopBtn).performClick();
         assertTrue(activity.findViewById(R.id.startBtn).isEnabled());
+    }
+
+    @Test
+    public void theEndOfATimedRunShowsTheEvaluationOfTheTake() throws Exception {
+        AppHost.feedTone(440, 22050);
+        PracticeActivity activity = Robolectric.buildActivity(PracticeActivity.class, practice(PracticeActivity.class)).setup().get();
+        activity.<RadioGroup>findViewById(R.id.modeGroup).check(R.id.mode3); // 综合练习
+        activity.findViewById(R.id.startBtn).performClick();
+        // The end-of-run record fails on MyView's emptied database name (on a device that ends the
+        // app); Robolectric keeps the run's end message queued, and it runs the evaluation.
+        RuntimeException recordFailure = null;
+        for (int i = 0; i < 400 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
+            try {
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            } catch (RuntimeException e) {
+                recordFailure = e;
+            }
+            Thread.sleep(20);
+        }
+        assertTrue(recordFailure instanceof StringIndexOutOfBoundsException);
+        assertTrue(new File(activity.getExternalFilesDir(null), "tarsos_record.wav").length() > 44);
+        // MyView's MIDI chunk headers are emptied byte arrays, so the evaluator stops at the MIDI.
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("音准评分失败：Not a MIDI file (MThd missing)",
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
     }
 
     private static CheckHuiyuan membership(BanzouPracticeActivity activity) throws Exception {

@@ -1,6 +1,7 @@
 package wwb.xuanqu.bottomnavitionprep;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SearchView;
@@ -103,7 +108,9 @@ public class ScoreListTest {
         assertTrue(AppHost.waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null));
         Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(BanzouPracticeActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("小花鼓", ((Yuequ) intent.getSerializableExtra("yuequ")).getName());
+        Yuequ yuequ = (Yuequ) intent.getSerializableExtra("yuequ");
+        assertEquals("小花鼓", yuequ.getName());
+        assertTrue(yuequ.getYuepu().startsWith("3,,,,,,ㄅ*3,,,,,,ㄅ*|*")); // the melody stands beside the accompaniment
         assertTrue(intent.getStringExtra("banzouYuepu").startsWith("6,.*3,.*|*"));
     }
 
@@ -160,14 +167,34 @@ public class ScoreListTest {
     }
 
     @Test
-    public void theLongBowScreenDrawsAFedTone() throws Exception {
-        AppHost.feedTone(330, 22050);
+    public void theLongBowScreenDrawsTheLevelOfAFedToneAndItsSpread() throws Exception {
+        AppHost.feedTone(330, 22050); // peak 12000: RMS 8485, 78.6 dB
         ManchanggongActivity activity = Robolectric.buildActivity(ManchanggongActivity.class).setup().get();
-        activity.findViewById(R.id.start).performClick();
+        manchanggongView view = activity.findViewById(R.id.manchanggong);
         Field points = manchanggongView.class.getDeclaredField("xyList");
         points.setAccessible(true);
-        List<?> xyList = (List<?>) points.get(activity.findViewById(R.id.manchanggong));
+        List<int[]> xyList = (List<int[]>) points.get(view);
+        activity.findViewById(R.id.start).performClick();
         assertTrue(AppHost.waitFor(() -> xyList.size() > 3));
         activity.findViewById(R.id.start).performClick();
+        for (int[] point : xyList) assertEquals(78, point[1]);
+        assertEquals("波动值：0", drawnText(view));
+
+        AppHost.feedTone(330, 22050, 12000, 3000); // 78.6 and 66.5 dB in turn
+        activity.findViewById(R.id.start).performClick();
+        assertTrue(AppHost.waitFor(() -> xyList.size() > 20));
+        activity.findViewById(R.id.start).performClick();
+        assertNotEquals("波动值：0", drawnText(view));
+    }
+
+    private static String drawnText(View view) {
+        StringBuilder text = new StringBuilder();
+        view.draw(new Canvas(Bitmap.createBitmap(1080, 800, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String s, float x, float y, Paint paint) {
+                text.append(s);
+            }
+        });
+        return text.toString();
     }
 }

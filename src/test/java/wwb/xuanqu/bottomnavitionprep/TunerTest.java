@@ -19,6 +19,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 
+import wwb.xuanqu.bottomnavitionprep.activity.faxian.ShezhiActivity;
 import wwb.xuanqu.bottomnavitionprep.fragment.TiaoyinFragment;
 import wwb.xuanqu.bottomnavitionprep.tools.CheckHuiyuan;
 import wwb.xuanqu.bottomnavitionprep.views.QudiaoView;
@@ -56,6 +58,18 @@ public class TunerTest {
         assertEquals("音准", piancha.getText().toString());
         start.performClick();
         assertEquals("开 始", start.getText().toString());
+    }
+
+    @Test
+    public void theTunerReadsAgainstTheReferencePitchOfTheSettings() throws Exception {
+        prefs.edit().putString("privacyPolicy", "accept").commit();
+        Robolectric.buildActivity(ShezhiActivity.class).setup().get().findViewById(R.id.fourfour2).performClick();
+        AppHost.feedTone(442, 22050);
+        MainActivity activity = AppHost.openTab(R.id.nav_tiaoyin);
+        activity.findViewById(R.id.start).performClick();
+        TextView freq = activity.findViewById(R.id.fre_text);
+        assertTrue(AppHost.waitFor(() -> freq.getText().toString().equals("频率：442")));
+        assertEquals("音准", activity.<TextView>findViewById(R.id.piancha_text).getText().toString());
     }
 
     @Test

@@ -17,8 +17,8 @@ import wwb.xuanqu.bottomnavitionprep.controller.Controller3;
 import wwb.xuanqu.bottomnavitionprep.tools.Microphone;
 
 /**
- * Long-bow practice: the microphone's pitch is drawn on manchanggongView while it runs; the button
- * starts and stops it like the tuner's.
+ * Long-bow practice: the level of each pitched sound the microphone hears is drawn on
+ * manchanggongView while it runs; the button starts and stops it like the tuner's.
  */
 public class ManchanggongActivity extends AppCompatActivity {
 

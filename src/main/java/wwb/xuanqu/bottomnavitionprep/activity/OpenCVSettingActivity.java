@@ -72,7 +72,7 @@ public class OpenCVSettingActivity extends AppCompatActivity {
                     }
                     final String result = yuepu;
                     runOnUiThread(() -> {
-                        setResult(RESULT_OK, new Intent().putExtra("yuepu", result));
+                        setResult(result.isEmpty() ? RESULT_CANCELED : RESULT_OK, new Intent().putExtra("yuepu", result));
                         finish();
                     });
                 }).start();

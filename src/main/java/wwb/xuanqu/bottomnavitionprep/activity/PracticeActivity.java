@@ -2,6 +2,7 @@ package wwb.xuanqu.bottomnavitionprep.activity;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -16,15 +17,22 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import java.io.File;
+
 import wwb.xuanqu.bottomnavitionprep.MyView;
 import wwb.xuanqu.bottomnavitionprep.R;
 import wwb.xuanqu.bottomnavitionprep.Yuequ;
 import wwb.xuanqu.bottomnavitionprep.controller.Controller2;
+import wwb.xuanqu.bottomnavitionprep.tools.DeepSeekClient;
+import wwb.xuanqu.bottomnavitionprep.tools.FeedbackComposer;
 import wwb.xuanqu.bottomnavitionprep.tools.Microphone;
+import wwb.xuanqu.bottomnavitionprep.tools.PitchEvaluator;
+import wwb.xuanqu.bottomnavitionprep.tools.PitchExtractor;
 
 /**
  * Practice of one score (extra "yuequ"): the microphone follows the notes on MyView in the chosen
- * practice mode, and the accuracy and counts are shown above the score.
+ * practice mode, and the accuracy and counts are shown above the score. The take is recorded, and
+ * at the end of a timed run it is scored against the score and the AI feedback is shown.
  */
 public class PracticeActivity extends AppCompatActivity {
 
@@ -47,7 +55,8 @@ public class PracticeActivity extends AppCompatActivity {
         }
 
         myView = findViewById(R.id.myView);
-        myView.setYuepuInfo((Yuequ) getIntent().getSerializableExtra("yuequ"));
+        Yuequ yuequ = (Yuequ) getIntent().getSerializableExtra("yuequ");
+        myView.setYuepuInfo(yuequ);
         myView.setScrollView(findViewById(R.id.scrollView));
         myView.setZhunquedu(findViewById(R.id.zhunquedu));
         myView.setRightTimes(findViewById(R.id.rightTimes));
@@ -56,6 +65,8 @@ public class PracticeActivity extends AppCompatActivity {
         stopBtn = findViewById(R.id.stopBtn);
         myView.setButton(startBtn, stopBtn);
         controller2 = new Controller2(this);
+        DeepSeekClient.init(this);
+        myView.setOnComprehensiveEndCallback(() -> evaluate(yuequ.getName()));
 
         RadioGroup modeGroup = findViewById(R.id.modeGroup);
         modeGroup.setOnCheckedChangeListener((group, checkedId) ->
@@ -78,6 +89,7 @@ public class PracticeActivity extends AppCompatActivity {
             } else {
                 microphone.startDispatcher();
             }
+            microphone.startRecording();
             myView.setLianxiMode(lianxiMode);
             myView.initList();
             startBtn.setEnabled(false);
@@ -90,6 +102,40 @@ public class PracticeActivity extends AppCompatActivity {
             startBtn.setEnabled(true);
             stopBtn.setEnabled(false);
         });
+    }
+
+    /** Scores the take against the score's MIDI, asks for the AI feedback and shows it. */
+    private void evaluate(String title) {
+        File midi = new File(getExternalFilesDir(null), "practice.mid");
+        myView.createMidi(midi);
+        File wav = new File(getExternalFilesDir(null), "tarsos_record.wav");
+        PitchEvaluator.evaluateFullAsync(midi, wav, PitchExtractor.DEFAULT_TARGET_SR, PitchExtractor.DEFAULT_BUFFER_SIZE,
+                new PitchEvaluator.FullCallback() {
+                    @Override
+                    public void onSuccess(PitchEvaluator.FullResult result) {
+                        DeepSeekClient.ask(FeedbackComposer.compose(result, title), new DeepSeekClient.Callback() {
+                            @Override
+                            public void onSuccess(String feedback) {
+                                showFeedback(feedback);
+                            }
+
+                            @Override
+                            public void onError(String error) {
+                                showFeedback(error);
+                            }
+                        });
+                    }
+
+                    @Override
+                    public void onError(String message) {
+                        showFeedback(message);
+                    }
+                });
+    }
+
+    private void showFeedback(String text) {
+        runOnUiThread(() -> new AlertDialog.Builder(this).setTitle("AI 指导").setMessage(text)
+                .setPositiveButton("确定", null).show());
     }
 
     @Override

@@ -76,6 +76,12 @@ public class RegisterActivity extends AppCompatActivity {
         }
 
         serverUrl = getResources().getString(R.string.ServerUrl);
+        handler = new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what == 1) showMsg((String) msg.obj);
+            }
+        };
 
 
         //1> 获取姓名，电话号码，验证码输入框内容

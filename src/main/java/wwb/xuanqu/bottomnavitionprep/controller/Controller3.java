@@ -25,6 +25,7 @@ public class Controller3 implements Observer {
 
     @Override
     public void update(Observable o, Object arg) {
+        manchanggongView.setDB(((Microphone) o).getDB());
         manchanggongView.setFreq((float)arg);
 
     }

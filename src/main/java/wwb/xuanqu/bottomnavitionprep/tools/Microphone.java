@@ -31,6 +31,8 @@ public class Microphone extends Observable {
     private RandomAccessFile randomAccessFile;
 
     private int sampleRate = 8000;  // 默认 8kHz
+    // Level of the buffer the latest pitch came from: 20·log10 of its RMS in 16-bit sample units.
+    private double db;
 
     private PitchDetectionHandler pdh;
 
@@ -59,11 +61,13 @@ public class Microphone extends Observable {
                 // -1 means no pitch was found. The negated test keeps results with probability
                 // 0.95 or higher.
                 if (result.getPitch() != -1 && !(result.getProbability() < 0.95)) {
+                    final double level = 20 * Math.log10(audioEvent.getRMS() * 32767);
                     // Observers are always notified on the UI thread. setChanged must come first,
                     // or notifyObservers sends nothing.
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            db = level;
                             Microphone.this.setChanged();
                             Microphone.this.notifyObservers(Float.valueOf(result.getPitch()));
                         }
@@ -78,6 +82,10 @@ public class Microphone extends Observable {
         // Audio capture and pitch detection run on this thread, not on the caller's.
         audioThread = new Thread(dispatcher, "Audio Thread");
         audioThread.start();
+    }
+
+    public double getDB() {
+        return db;
     }
 
     public static void init(UIHelper guiHelper)

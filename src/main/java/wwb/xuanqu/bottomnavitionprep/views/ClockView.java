@@ -22,6 +22,8 @@ public class ClockView extends View {
     private int tonic = 2;
     private String note = "";
     private float cents;
+    /** C4 from the reference A4 of the settings (基准音高, prefs "user" jizhunHZ). */
+    private final double c4;
 
     public ClockView(Context context) {
         this(context, null);
@@ -29,6 +31,7 @@ public class ClockView extends View {
 
     public ClockView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        c4 = context.getSharedPreferences("user", Context.MODE_PRIVATE).getInt("jizhunHZ", 440) * Math.pow(2, -9 / 12.0);
         paint.setStrokeWidth(6);
         paint.setTextAlign(Paint.Align.CENTER);
     }
@@ -52,8 +55,8 @@ public class ClockView extends View {
 
     public void setFreq(float freq) {
         if (freq <= 0) return;
-        // Semitones above C4 (261.63 Hz), rounded to the nearest note.
-        float semitones = (float) (12 * Math.log(freq / 261.6256) / Math.log(2));
+        // Semitones above C4, rounded to the nearest note.
+        float semitones = (float) (12 * Math.log(freq / c4) / Math.log(2));
         int nearest = Math.round(semitones);
         cents = (semitones - nearest) * 100;
         note = NOTES[Math.floorMod(nearest - tonic, 12)];
