@@ -22,13 +22,12 @@ public class AiBanzouButton extends View {
     private List<String[]> aiInput=new ArrayList<>();  //// 记录各个拍子的指令
 
     public AiBanzouButton(Context context) {
-        super(context);
+        this(context, null);
     }
 
 
     /**
-     * The paints are created only in this constructor; the one-argument constructor leaves them
-     * null.
+     * The paints are created here; the one-argument constructor passes no attributes.
      */
     public AiBanzouButton(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -51,6 +51,7 @@ public class AiButton extends View {
         // 获得自定义属性
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AiButton);
         String text = a.getString(1);
+        a.recycle();
         if(text!=null){
             // Width comes from the XML attribute only: 360 for aiBtn6 and aiBtn7, 600 for aiBtn8,
             // and 240 otherwise.

@@ -16,8 +16,6 @@ public class YinfuButton extends AppCompatButton {
     private int measuredWidth=120;
     private Paint paint1;
     private String yinfu;
-    // the first draw pass is skipped
-    private int testVar=0;
     /**
      * Sets up neither paint1 nor yinfu. Drawing relies on the AttributeSet constructor.
      */
@@ -37,6 +35,7 @@ public class YinfuButton extends AppCompatButton {
         // Index 0 is the first attribute of the YinfuButton styleable. If the attribute is absent,
         // getString returns null and the equals call below throws.
         yinfu = attrArray.getString(0);
+        attrArray.recycle();
         if(yinfu.equals("del")||yinfu.equals("连弓")){
             // The two text labels get double width, 240 instead of 120.
             measuredWidth=240;
@@ -46,11 +45,6 @@ public class YinfuButton extends AppCompatButton {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // testVar is never reset, so only the first call on each instance is skipped.
-        if(testVar==0){
-            testVar++;
-            return;
-        }
         // Exact matches must come before the length checks. Otherwise ".." would match the
         // dotted-character branch at 302.
         if(yinfu.equals(".")){
@@ -80,7 +74,7 @@ public class YinfuButton extends AppCompatButton {
         }else if(yinfu.length()==2&&String.valueOf(yinfu.charAt(1)).equals("^")){
             canvas.drawText(String.valueOf(yinfu.charAt(0)),60,105,paint1);
             canvas.drawCircle(60,45,6,paint1);
-        }else if(yinfu.length()==3&&String.valueOf(yinfu.charAt(1)).equals("^")&&String.valueOf(yinfu.charAt(1)).equals("^")){
+        }else if(yinfu.length()==3&&String.valueOf(yinfu.charAt(1)).equals("^")&&String.valueOf(yinfu.charAt(2)).equals("^")){
             canvas.drawText(String.valueOf(yinfu.charAt(0)),60,105,paint1);
             canvas.drawCircle(60,45,6,paint1);
             canvas.drawCircle(60,30,6,paint1);

@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.List;
 
 import wwb.xuanqu.bottomnavitionprep.activity.BanzouPracticeActivity;
@@ -185,6 +186,21 @@ public class ScoreListTest {
         assertTrue(AppHost.waitFor(() -> xyList.size() > 20));
         activity.findViewById(R.id.start).performClick();
         assertNotEquals("波动值：0", drawnText(view));
+    }
+
+    @Test
+    public void notationAndLevelViewsDrawFromTheirFirstPass() {
+        Context context = RuntimeEnvironment.getApplication();
+        AiBanzouButton beats = new AiBanzouButton(context);
+        beats.setAiInput(Collections.singletonList(new String[]{"5", "^", "/"}));
+        assertEquals("5", drawnText(beats));
+        manchanggongView level = new manchanggongView(context);
+        level.setDB(60);
+        level.setFreq(330);
+        assertEquals("波动值：0", drawnText(level));
+        YinfuButton symbol = new YinfuButton(context,
+                Robolectric.buildAttributeSet().addAttribute(R.attr.yinfu, "3^").build());
+        assertEquals("3", drawnText(symbol));
     }
 
     private static String drawnText(View view) {

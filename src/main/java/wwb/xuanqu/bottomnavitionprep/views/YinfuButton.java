@@ -45,6 +45,7 @@ public class YinfuButton extends androidx.appcompat.widget.AppCompatButton {
         // Index 0 is the first attribute of the YinfuButton styleable; its string picks the branch
         // in onDraw.
         yinfu=typedArray.getString(0);
+        typedArray.recycle();
         // These labels get a 240 px button so their text, centred at x=120, fits. Every other
         // symbol uses the 120 px default with its centre at x=60.
         if(yinfu.equals("del")||yinfu.equals("连弓")||yinfu.equals("删除"))
@@ -145,7 +146,7 @@ public class YinfuButton extends androidx.appcompat.widget.AppCompatButton {
                 }else if(yinfu.length()==2&&String.valueOf(yinfu.charAt(1)).equals("^")){
                     canvas.drawText(String.valueOf(yinfu.charAt(0)),60,105,paint);
                     canvas.drawCircle(60,45,6,paint);
-                }else if(yinfu.length()==3&&String.valueOf(yinfu.charAt(1)).equals("^")&&String.valueOf(yinfu.charAt(1)).equals("^")){
+                }else if(yinfu.length()==3&&String.valueOf(yinfu.charAt(1)).equals("^")&&String.valueOf(yinfu.charAt(2)).equals("^")){
                     canvas.drawText(String.valueOf(yinfu.charAt(0)),60,105,paint);
                     canvas.drawCircle(60,45,6,paint);
                     canvas.drawCircle(60,30,6,paint);

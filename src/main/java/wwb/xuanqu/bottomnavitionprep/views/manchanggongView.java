@@ -22,11 +22,15 @@ public class manchanggongView extends View {
     private double freq,db,specSizeWidth;
 
     public manchanggongView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public manchanggongView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
+    }
+
+    public manchanggongView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         textPaint=new Paint();
         textPaint.setAntiAlias(true);
         textPaint.setTextAlign(Paint.Align.CENTER);
@@ -44,10 +48,6 @@ public class manchanggongView extends View {
 
         grayPaint=new Paint();
         grayPaint.setColor(Color.GRAY);
-    }
-
-    public manchanggongView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override
@@ -110,6 +110,9 @@ public class manchanggongView extends View {
         // setDB must therefore come first for the point to hold the current level.
         if(freq>200){
             xyList.add(new int[]{x, (int) db});
+            // only the last 271 points are drawn
+            if(xyList.size()>271)
+                xyList.remove(0);
             x+=4;
             // After 1080 the next x would be 1084, so it wraps to 0 and the trace restarts at the
             // left.
