@@ -54,6 +54,7 @@ public class FavoritesFragment extends Fragment implements ServiceConnection,
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                 bpmView.setText((i+30)+" BPM");
+                if(myService==null) return;
                 // This also runs when onServiceConnected calls setProgress with a different value,
                 // which sends that bpm back to the service.
                 myService.setBpm(i+30);
@@ -86,6 +87,7 @@ public class FavoritesFragment extends Fragment implements ServiceConnection,
             @Override
             public void onClick(View v) {
                 // Toggles playback. The icon shows pause while playing and play while paused.
+                if(myService==null) return;
                 if(myService.isPlaying()){
                     myService.pause();
                     playView.setImageResource(R.drawable.ic_play);
@@ -102,10 +104,13 @@ public class FavoritesFragment extends Fragment implements ServiceConnection,
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Playback pauses whenever this view is torn down. The started service keeps running.
-        if(myService.isPlaying()){
+        // Playback pauses whenever this view is torn down. The started service keeps running, but
+        // no longer holds this fragment.
+        if(myService!=null&&myService.isPlaying()){
             myService.pause();
         }
+        if(myService!=null) myService.setTickListener(null);
+        getActivity().unbindService(this);
     }
 
     @Override
@@ -141,7 +146,7 @@ public class FavoritesFragment extends Fragment implements ServiceConnection,
 
     @Override
     public void onTickChanged(int tick) {
-        myService.setTick(tick);
+        if(myService!=null) myService.setTick(tick);
     }
 
     @Override

@@ -149,6 +149,7 @@ public class SearchFragment extends Fragment implements YuepuView.OnYuepuChanged
                 yuequList_mine.add(temp);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         // 如果正在点击我的，则直接刷新
         if(myList.equals("yuequList_mine")) {
             // The list is rebound only when the saved list is on screen. If the built-in list is

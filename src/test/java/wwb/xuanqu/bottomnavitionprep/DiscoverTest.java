@@ -139,6 +139,15 @@ public class DiscoverTest {
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
         assertEquals("李四", ((TextView) list.getChildAt(0).findViewById(R.id.nickname)).getText().toString());
+
+        // a reply that lacks a field is reported, and the list on screen stays as it was
+        Map<String, String> broken = record("良宵", "王五", "90%");
+        broken.remove("lianxiTime");
+        server.stub.records.add(broken);
+        ((SearchView) screen.findViewById(R.id.searchView)).setQuery("王五", false);
+        screen.findViewById(R.id.searchBtn).performClick();
+        assertTrue(AppHost.waitFor(() -> "获取动态信息异常!".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 
     private static Map<String, String> record(String title, String nickname, String zhunquedu) {

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.media.SoundPool;
 import android.os.Looper;
 import android.widget.LinearLayout;
@@ -14,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSoundPool;
 
 import java.lang.reflect.Field;
@@ -74,5 +77,20 @@ public class MetronomeTest {
         for (int i = 0; i < 6; i++) activity.findViewById(R.id.remove).performClick();
         assertEquals(2, emphasis.getChildCount());
         assertEquals(2, service.getEmphasisList().size());
+    }
+
+    @Test
+    public void theControlsWaitForTheServiceWithoutFailing() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, MetronomeService.class));
+        MainActivity waiting = AppHost.openTab(R.id.nav_jiepai);
+        waiting.findViewById(R.id.play).performClick();
+        ((SeekBar) waiting.findViewById(R.id.seekBar)).setProgress(10);
+        assertEquals("40 拍/分钟", ((TextView) waiting.findViewById(R.id.bpm)).getText().toString());
+        ((LinearLayout) waiting.findViewById(R.id.ticks)).getChildAt(1).performClick();
+        waiting.<com.google.android.material.bottomnavigation.BottomNavigationView>findViewById(R.id.bottom_navigation)
+                .setSelectedItemId(R.id.nav_tiaoyin);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!service.isPlaying());
     }
 }

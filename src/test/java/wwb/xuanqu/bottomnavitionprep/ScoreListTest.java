@@ -87,6 +87,13 @@ public class ScoreListTest {
 
         categories.performItemClick(null, 7, 7);
         assertEquals(ManchanggongActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        // the list is built once more when the tab's view comes back
+        androidx.fragment.app.FragmentManager fragments = main.getSupportFragmentManager();
+        androidx.fragment.app.Fragment tab = fragments.findFragmentById(R.id.fragment_container);
+        fragments.beginTransaction().detach(tab).commitNow();
+        fragments.beginTransaction().attach(tab).commitNow();
+        assertEquals(13, main.<ListView>findViewById(R.id.list_qupu_leibie).getAdapter().getCount());
     }
 
     @Test

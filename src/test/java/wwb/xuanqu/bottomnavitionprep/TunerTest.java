@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -48,7 +49,11 @@ public class TunerTest {
     public void aFedToneShowsItsFrequency() throws Exception {
         prefs.edit().putString("privacyPolicy", "accept").commit();
         AppHost.feedTone(440, 22050);
-        MainActivity activity = AppHost.openTab(R.id.nav_tiaoyin);
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = app.get();
+        activity.<com.google.android.material.bottomnavigation.BottomNavigationView>findViewById(R.id.bottom_navigation)
+                .setSelectedItemId(R.id.nav_tiaoyin);
+        ShadowLooper.idleMainLooper();
         Button start = activity.findViewById(R.id.start);
         start.performClick();
         assertEquals("停 止", start.getText().toString());
@@ -58,6 +63,13 @@ public class TunerTest {
         assertEquals("音准", piancha.getText().toString());
         start.performClick();
         assertEquals("开 始", start.getText().toString());
+
+        // a stopped tuner stays stopped when the app comes back from the background
+        AppHost.feedTone(330, 22050);
+        app.pause().stop().restart().start().resume();
+        Thread.sleep(1000);
+        ShadowLooper.idleMainLooper();
+        assertEquals("频率：440", freq.getText().toString());
     }
 
     @Test

@@ -250,6 +250,7 @@ public class FaxianFragment extends Fragment {
             handler.sendMessage(msg);
         } catch (JSONException e) {
             e.printStackTrace();
+            handler.sendMessage(handler.obtainMessage(2, e.toString()));
         }
     }
 

@@ -63,6 +63,7 @@ public class JiepaiFragment extends Fragment implements ServiceConnection,
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 bpmView.setText((progress + 30) + " 拍/分钟");
+                if (!isBound()) return;
                 myService.setBpm(progress + 30);
                 metronomeView.setInterval(myService.getInterval());
             }
@@ -86,6 +87,7 @@ public class JiepaiFragment extends Fragment implements ServiceConnection,
         ((ImageView) getActivity().findViewById(R.id.play)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isBound()) return;
                 if (myService.isPlaying()) {
                     myService.pause();
                     playView.setImageResource(R.drawable.ic_play);
@@ -147,7 +149,7 @@ public class JiepaiFragment extends Fragment implements ServiceConnection,
     public void onDestroyView() {
         super.onDestroyView();
         // stop if playing
-        if (myService.isPlaying())
+        if (isBound() && myService.isPlaying())
             myService.pause();
     }
 
@@ -219,7 +221,7 @@ public class JiepaiFragment extends Fragment implements ServiceConnection,
 
     @Override
     public void onTickChanged(int newTick) {
-        myService.setTick(newTick);
+        if (isBound()) myService.setTick(newTick);
     }
 
     private boolean isBound() {

@@ -88,8 +88,8 @@ public class QupuLeibieFragment extends Fragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        // categoryList is never cleared, so each call appends all thirteen names to what the list
-        // already holds.
+        // a recreated view lists the thirteen names once more, not after the old ones
+        categoryList.clear();
         categoryList.add(new Category("试用曲谱"));
         categoryList.add(new Category("考级练习"));
         categoryList.add(new Category("考级曲集"));

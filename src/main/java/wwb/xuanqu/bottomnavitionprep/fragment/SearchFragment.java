@@ -189,7 +189,9 @@ public class SearchFragment extends Fragment implements YuepuView.OnYuepuChanged
                     case 1:
                     case 2:
                         // onYuepuChanged changes the adapter and view visibility, so it is called
-                        // here on the main thread rather than from the search thread.
+                        // here on the main thread rather than from the search thread, with the
+                        // list that thread filled.
+                        yuequList_share = (List<Yuequ>) msg.obj;
                         onYuepuChanged(2);
                         break;
                     case 3:
@@ -207,6 +209,13 @@ public class SearchFragment extends Fragment implements YuepuView.OnYuepuChanged
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // onActivityCreated opens a new helper for each view
+        dbHelper.close();
     }
 
     /**
@@ -237,6 +246,7 @@ public class SearchFragment extends Fragment implements YuepuView.OnYuepuChanged
                 yuequList_mine.add(yuequ);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         // When another list is showing, nothing more is needed here. onYuepuChanged(1) binds the
         // reloaded list whenever that list is chosen later.
@@ -354,19 +364,19 @@ public class SearchFragment extends Fragment implements YuepuView.OnYuepuChanged
 
 
     /**
-     * Replaces the shared list with the entries in jsondata that pass the checks below. Its last
-     * step tells the handler whether anything was found.
+     * Fills a new shared list with the entries in jsondata that pass the checks below. Its last
+     * step hands it to the handler, or tells it that nothing was found.
      */
     private void parseJSONWithJSONObject(String jsondata){
-        // Cleared first, so results from an earlier search never mix with this one, even when this
-        // response yields no entries.
-        yuequList_share.clear();
+        // A new list, so results from an earlier search never mix with this one, and the list on
+        // screen is not touched by this thread.
+        List<Yuequ> yuequList_share = new ArrayList<>();
         // getString throws JSONException when a key is missing, and the catch sits outside the
         // loop. One bad entry therefore stops the parse: earlier entries stay in the list, and
         // that entry and all later ones are lost.
         try{
             // If the body is not a JSON array, this throws before any entry is added. The list
-            // stays cleared, so the size check below sends 3 and only the toast is shown.
+            // stays empty, so the size check below sends 3 and only the toast is shown.
             JSONArray jsonArray = new JSONArray(jsondata);
             for (int i=0;i<jsonArray.length();i++){
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -417,6 +427,7 @@ public class SearchFragment extends Fragment implements YuepuView.OnYuepuChanged
             msg.what=3;
         }else {
             msg.what=2;
+            msg.obj=yuequList_share;
         }
 
         handler.sendMessage(msg);

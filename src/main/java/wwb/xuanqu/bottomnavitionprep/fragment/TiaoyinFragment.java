@@ -143,9 +143,9 @@ public class TiaoyinFragment extends Fragment implements UIHelper, QudiaoView.On
     @Override
     public void onResume() {
         super.onResume();
-        // Restarts the dispatcher that onStop stopped. hasPermission is only set by a start-button
-        // click.
-        if (hasPermission) microphone.startDispatcher();
+        // Restarts the dispatcher that onStop stopped, unless the user had stopped it.
+        // hasPermission is only set by a start-button click.
+        if (hasPermission && startBtn.getText().equals("停 止")) microphone.startDispatcher();
     }
 
     @Override

@@ -100,8 +100,9 @@ public class DongtaiActivity extends AppCompatActivity {
             public void handleMessage(Message msg) {
                 switch (msg.what) {
                     case 1:
-                        // A new adapter is built each time over the same dongtaiList instance that
-                        // the worker thread refills.
+                        // A new adapter is built each time over the list that the worker thread
+                        // filled; the one on screen is never changed off the main thread.
+                        dongtaiList = (List<Dongtai>) msg.obj;
                         adapter = new DongtaiAdapter(dongtaiList);
                         recyclerView.setAdapter(adapter);
                         break;
@@ -190,11 +191,11 @@ public class DongtaiActivity extends AppCompatActivity {
     }
 
     /**
-     * Runs on the worker thread. It clears and refills dongtaiList, then posts message 1. On a
-     * JSONException nothing is posted.
+     * Runs on the worker thread. It fills a new list and posts it with message 1. On a
+     * JSONException it posts message 2.
      */
     private void parseJSONWithJSONObject(String jsonData) {
-        dongtaiList.clear();
+        List<Dongtai> dongtaiList = new ArrayList<Dongtai>(100);
         try {
             JSONArray jsonArray = new JSONArray(jsonData);
             for (int i = 0; i < jsonArray.length(); i++) {
@@ -217,10 +218,12 @@ public class DongtaiActivity extends AppCompatActivity {
 
             Message msg = new Message();
             msg.what = 1;
+            msg.obj = dongtaiList;
             handler.sendMessage(msg);
 
         } catch (JSONException e) {
             e.printStackTrace();
+            handler.sendEmptyMessage(2);
         }
     }
 
