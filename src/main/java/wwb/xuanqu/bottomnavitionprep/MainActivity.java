@@ -130,6 +130,8 @@ public class MainActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // an interrupted request gives no results
+        if (grantResults.length == 0) return;
         switch (requestCode) {
             case MY_PERMISSIONS_REQUEST_AUDIO:
                 if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {

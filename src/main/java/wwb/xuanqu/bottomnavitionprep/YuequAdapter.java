@@ -54,6 +54,7 @@ public class YuequAdapter extends RecyclerView.Adapter<YuequAdapter.ViewHolder> 
                 }
                 // Position is read at click time, because a holder is reused for different rows.
                 int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
                 Yuequ yuequ = yuequList.get(position);
                 Intent intent = new Intent(v.getContext(), PracticeActivity.class);
                 Bundle bundle = new Bundle();

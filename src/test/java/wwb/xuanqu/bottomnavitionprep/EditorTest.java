@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.google.zxing.integration.android.IntentIntegrator;
@@ -50,12 +51,18 @@ public class EditorTest {
         editor = Robolectric.buildActivity(QupuBiaozhuActivity.class).setup().get();
     }
 
-    private void enterTitle(String title) {
+    private AlertDialog confirmTitle(String title, String... speed) {
         editor.onOptionsItemSelected(new RoboMenuItem(R.id.edit));
         ShadowLooper.idleMainLooper();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) dialog.findViewById(R.id.title)).setText(title);
+        if (speed.length > 0) ((EditText) dialog.findViewById(R.id.speed)).setText(speed[0]);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        return dialog;
+    }
+
+    private void enterTitle(String title, String... speed) {
+        confirmTitle(title, speed);
         ShadowLooper.idleMainLooper();
     }
 
@@ -70,19 +77,20 @@ public class EditorTest {
 
     @Test
     public void typedKeysAreSavedInTheTableAndSubmittedToTheServer() throws Exception {
-        enterTitle("新曲");
+        enterTitle("新曲", "72");
         type(R.id.y1, R.id.y2, R.id.y3, R.id.y5, R.id.xjx, R.id.y6, R.id.y5, R.id.y3, R.id.y2, R.id.xjx, R.id.y1);
         String yuepu = score();
         assertTrue(yuepu.startsWith("1,,///*2,,///*3,,///*5,,///*|*6,,///"));
         editor.onOptionsItemSelected(new RoboMenuItem(R.id.save));
 
         Cursor cursor = new MyDatabaseHelper(editor, "YuepuStore.db", null, 5).getReadableDatabase()
-                .rawQuery("select title, diaohao, paihao, yuepu from YuepuTable", null);
+                .rawQuery("select title, diaohao, paihao, yuepu, speed from YuepuTable", null);
         assertTrue(cursor.moveToFirst());
         assertEquals("新曲", cursor.getString(0));
         assertEquals("D", cursor.getString(1));
         assertEquals("2/4", cursor.getString(2));
         assertEquals(yuepu, cursor.getString(3));
+        assertEquals(72, cursor.getInt(4));
         cursor.close();
         assertTrue(AppHost.waitFor(() -> yuepu.equals(server.stub.submitted.get("新曲"))));
 
@@ -111,7 +119,12 @@ public class EditorTest {
     @Test
     public void theTitleLookupFillsTheScoreFromTheServer() throws Exception {
         server.stub.submitted.put("良宵", "3*5*|*6*1,^*|");
-        enterTitle("良宵");
+        String before = score();
+        confirmTitle("良宵");
+        shadowOf(Looper.getMainLooper()).runOneTask(); // the dialog's click starts the lookup
+        Thread.sleep(1000);
+        assertEquals(before, score()); // the reply waits for the main thread
+
         assertTrue(AppHost.waitFor(() -> "3*5*|*6*1,^*|".equals(score())));
     }
 

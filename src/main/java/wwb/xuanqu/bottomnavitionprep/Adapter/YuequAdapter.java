@@ -112,6 +112,7 @@ public class YuequAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     // Position is read at click time, so it follows inserts and removals made
                     // after the holder was created.
                     int position = holder.getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return;
                     Yuequ yuequ = yuequList.get(position);
                     //如果曲谱是考级练习类型，则从服务器获取谱子数据
                     if (yuequ.getLeibie().equals("kaojilianxi")){
@@ -149,6 +150,7 @@ public class YuequAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 @Override
                 public void onClick(View v) {
                     int position = holder.getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return;
                     Yuequ yuequ = yuequList.get(position);
                     Intent intent = new Intent(v.getContext(), PracticeActivity.class);
                     intent.putExtra("yuequ",yuequ);
@@ -215,10 +217,12 @@ public class YuequAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection connection = null;
                 try {
                     URL url = new URL(serverUrl+direction);
-                    // Kept in the field so a later click can disconnect it.
-                    connection = (HttpURLConnection) url.openConnection();
+                    // Kept in the field too, so a later click can disconnect it; this thread's
+                    // finally closes only its own.
+                    connection = YuequAdapter.this.connection = (HttpURLConnection) url.openConnection();
                     connection.setRequestMethod("POST");
                     connection.setConnectTimeout(8000);
                     connection.setReadTimeout(8000);
@@ -249,8 +253,8 @@ public class YuequAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     /**
-     * Same request shape as getKaojiYuepu, but the connection is local, so nothing disconnects a
-     * banzou lookup early.
+     * Same request shape as getKaojiYuepu, but the connection is not kept in the field, so nothing
+     * disconnects a banzou lookup early.
      */
     private void getBanzouYuepu(final String title, final Intent intent) { //从服务器中获取带伴奏的谱子
         new Thread(new Runnable() {

@@ -413,6 +413,7 @@ public class BanzouPracticeActivity extends AppCompatActivity {
             mediaPlayer.release();
             mediaPlayer = null;
         }
+        soundPool.release();
         // Release the view's handler so its posted work stops with the activity.
         myView.releaseHandler();
     }

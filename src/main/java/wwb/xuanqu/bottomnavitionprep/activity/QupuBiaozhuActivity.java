@@ -118,9 +118,9 @@ public class QupuBiaozhuActivity extends AppCompatActivity{
 
         setContentView(R.layout.activity_qupubiaozhu);
         picture = findViewById(R.id.picture);
-        if (OpenCVLoader.initDebug()) {
-            DBversion = getResources().getInteger(R.integer.DBversion);
-        }
+        // The database opens at its version whether or not the image library loads.
+        OpenCVLoader.initDebug();
+        DBversion = getResources().getInteger(R.integer.DBversion);
         serverUrl = getResources().getString(R.string.ServerUrl);
         dbHelper = new MyDatabaseHelper(this, "YuepuStore.db", null, DBversion);
         // Opening the database here runs any creation or upgrade now instead of during the first
@@ -1798,6 +1798,8 @@ public class QupuBiaozhuActivity extends AppCompatActivity{
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         title = editText_title.getText().toString().trim();
+                        if (!editText_speed.getText().toString().equals(""))
+                            speed = Integer.parseInt(editText_speed.getText().toString());
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
@@ -1822,12 +1824,15 @@ public class QupuBiaozhuActivity extends AppCompatActivity{
                                         response.append(line);
                                     }
                                     // The meter is reset to 2/4 before a returned score is loaded,
-                                    // so it is parsed in that meter.
-                                    createView.setPaihao("2/4");
+                                    // so it is parsed in that meter; the view changes on the UI
+                                    // thread.
+                                    runOnUiThread(() -> {
+                                        createView.setPaihao("2/4");
 
-                                    if(!response.toString().equals("")) {
-                                        createView.setYuepuInput(response.toString());
-                                    }
+                                        if(!response.toString().equals("")) {
+                                            createView.setYuepuInput(response.toString());
+                                        }
+                                    });
                                 }catch (Exception e){
                                     StringWriter errors = new StringWriter();
                                     e.printStackTrace(new PrintWriter(errors));

@@ -152,7 +152,9 @@ public class RegisterActivity extends AppCompatActivity {
                                 RegisterActivity.this.findViewById(R.id.submitPanel).setVisibility(View.GONE);
                                 bangdingTextTv.setVisibility(View.VISIBLE);
                                 //修改服务器用户注册表
-                                sendRequestWithHttpURLConnection(anonymousUid,phoneNumberTv.getText().toString());
+                                // Without an anonymous uid the signed-in user's own uid is reported.
+                                sendRequestWithHttpURLConnection(anonymousUid != null ? anonymousUid : result.getUser().getUid(),
+                                        phoneNumberTv.getText().toString());
                             }
                         })
                         .addOnFailureListener(new OnFailureListener() {
@@ -179,8 +181,8 @@ public class RegisterActivity extends AppCompatActivity {
                 public void onSuccess(SignInResult signInResult) {
                     // 匿名账号登录成功，返回signInResult实例为调用者账号。
                     AGConnectUser user1 = signInResult.getUser();
-                    // Until this runs, anonymousUid is null, and string concatenation would then
-                    // write the text "null" as the uid.
+                    // Until this runs, anonymousUid is null, and binding then reports the uid of
+                    // the user it signs in.
                     anonymousUid = user1.getUid();
                 }
             }).addOnFailureListener(new OnFailureListener() {
@@ -230,6 +232,7 @@ public class RegisterActivity extends AppCompatActivity {
         } catch (PackageManager.NameNotFoundException e) {
         }
         final String finalVersion = _version;
+        final String yzm = ((TextView) findViewById(R.id.verifyCode)).getText().toString();
 
         // Network I/O is not allowed on the main thread, hence the separate thread.
         new Thread(new Runnable() {
@@ -248,7 +251,7 @@ public class RegisterActivity extends AppCompatActivity {
                     // that throws IllegalStateException.
                     connection.setRequestMethod("POST");
                     // Connect and read each give up after 8 seconds. A timeout lands in the catch,
-                    // and nothing is sent to handler.
+                    // which tells the user through handler.
                     connection.setConnectTimeout(8000);
                     connection.setReadTimeout(8000);
 
@@ -258,7 +261,7 @@ public class RegisterActivity extends AppCompatActivity {
                     //拼接http请求体(表单形式)
                     os.writeBytes("brand=" + brand + "&model=" + model + "&uid=" + uid +
                             "&phoneNumber=" + phoneNumber + "&nickname=" + URLEncoder.encode(nickname, "UTF-8") +
-                            "&yzm=" + uid + "&version=" + finalVersion);
+                            "&yzm=" + yzm + "&version=" + finalVersion);
 
 
                     // Reading the response completes the request. An HTTP error status throws here
@@ -280,8 +283,9 @@ public class RegisterActivity extends AppCompatActivity {
                     handler.sendMessage(message);
 
                 } catch(Exception e) {
-                    // Failures are only printed; the user sees no message.
+                    // The binding is done, but the server does not know it yet; the user is told.
                     e.printStackTrace();
+                    handler.sendMessage(handler.obtainMessage(1, "绑定信息提交服务器失败：" + e.getMessage()));
                 } finally {
                     if(reader != null) {
                         try {
