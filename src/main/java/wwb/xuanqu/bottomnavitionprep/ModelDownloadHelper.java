@@ -310,7 +310,7 @@ public class ModelDownloadHelper {
 
                 Log.e(TAG, "下载失败: " + filename + ", " + e.getMessage());
 
-                failedFiles++;
+                synchronized (ModelDownloadHelper.this) { failedFiles++; }
 
                 checkAllDone();
 
@@ -324,7 +324,9 @@ public class ModelDownloadHelper {
 
                     Log.e(TAG, "下载失败: " + filename + ", HTTP " + response.code());
 
-                    failedFiles++;
+                    response.close();
+
+                    synchronized (ModelDownloadHelper.this) { failedFiles++; }
 
                     checkAllDone();
 
@@ -334,10 +336,6 @@ public class ModelDownloadHelper {
 
                 File outFile = new File(context.getFilesDir(), filename);
 
-                InputStream is = response.body().byteStream();
-
-                FileOutputStream fos = new FileOutputStream(outFile);
-
                 byte[] buffer = new byte[8192];
 
                 int len;
@@ -346,37 +344,51 @@ public class ModelDownloadHelper {
 
                 long total = response.body().contentLength();
 
-                while ((len = is.read(buffer)) != -1) {
+                try (InputStream is = response.body().byteStream();
+                     FileOutputStream fos = new FileOutputStream(outFile)) {
 
-                    fos.write(buffer, 0, len);
+                    while ((len = is.read(buffer)) != -1) {
 
-                    downloaded += len;
+                        fos.write(buffer, 0, len);
 
-                    if (total > 0) {
+                        downloaded += len;
 
-                        final int percent = (int) (downloaded * 100 / total);
+                        if (total > 0) {
 
-                        mainHandler.post(() -> {
+                            final int percent = (int) (downloaded * 100 / total);
 
-                            if (progressDialog != null) {
+                            mainHandler.post(() -> {
 
-                                progressDialog.setMessage("下载进度" + percent + "%");
+                                if (progressDialog != null) {
 
-                            }
+                                    progressDialog.setMessage("下载进度" + percent + "%");
 
-                        });
+                                }
+
+                            });
+
+                        }
 
                     }
 
+                } catch (IOException e) {
+
+                    // A cut-off file would pass as downloaded next time, so it goes.
+                    Log.e(TAG, "下载失败: " + filename + ", " + e.getMessage());
+
+                    outFile.delete();
+
+                    synchronized (ModelDownloadHelper.this) { failedFiles++; }
+
+                    checkAllDone();
+
+                    return;
+
                 }
-
-                fos.close();
-
-                is.close();
 
                 Log.i(TAG, "下载完成: " + filename + ", 大小: " + outFile.length() + " 字节");
 
-                completedFiles++;
+                synchronized (ModelDownloadHelper.this) { completedFiles++; }
 
                 // 静默模式下没有进度对话框
                 if (progressDialog != null) {

@@ -156,14 +156,16 @@ public class OnnxOcrHelper {
             return outFile;
         }
         
-        FileOutputStream fos = new FileOutputStream(outFile);
-        byte[] buffer = new byte[4096];
-        int bytesRead;
-        while ((bytesRead = is.read(buffer)) != -1) {
-            fos.write(buffer, 0, bytesRead);
+        // Copied under another name first, so a copy cut off midway is never taken for the model.
+        File tmpFile = new File(context.getFilesDir(), assetName + ".tmp");
+        try (InputStream in = is; FileOutputStream fos = new FileOutputStream(tmpFile)) {
+            byte[] buffer = new byte[4096];
+            int bytesRead;
+            while ((bytesRead = in.read(buffer)) != -1) {
+                fos.write(buffer, 0, bytesRead);
+            }
         }
-        fos.close();
-        is.close();
+        if (!tmpFile.renameTo(outFile)) throw new IOException("无法保存 " + outFile);
         return outFile;
     }
 
@@ -240,6 +242,8 @@ public class OnnxOcrHelper {
             
             // 4. 获取输出
             float[][][] output = (float[][][]) results.get(0).getValue();
+            results.close();
+            inputTensor.close();
             
             Log.d(TAG, "输出形状: [" + output.length + ", " + output[0].length + ", " + output[0][0].length + "]");
             

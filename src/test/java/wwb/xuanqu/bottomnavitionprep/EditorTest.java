@@ -1,6 +1,7 @@
 package wwb.xuanqu.bottomnavitionprep;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,11 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 
 import wwb.xuanqu.bottomnavitionprep.activity.OpenCVSettingActivity;
 import wwb.xuanqu.bottomnavitionprep.activity.QupuBiaozhuActivity;
@@ -191,5 +197,39 @@ public class EditorTest {
         blank.eraseColor(Color.WHITE);
         assertEquals(Activity.RESULT_CANCELED, shadowOf(recognize(blank)).getResultCode());
         assertEquals(before, score());
+    }
+
+    @Test
+    public void aModelDownloadCutOffMidwayIsReportedAndKeepsNoPartFile() throws Exception {
+        try (ServerSocket cutting = new ServerSocket(0)) {
+            new Thread(() -> {
+                while (true) {
+                    try (Socket socket = cutting.accept()) {
+                        InputStream in = socket.getInputStream();
+                        for (int end = 0; end < 4; ) end = in.read() == (end % 2 == 0 ? '\r' : '\n') ? end + 1 : 0;
+                        socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100000\r\n\r\npart".getBytes(StandardCharsets.US_ASCII));
+                    } catch (IOException e) {
+                        return;
+                    }
+                }
+            }).start();
+            ModelDownloadHelper helper = new ModelDownloadHelper(editor);
+            helper.setServerUrl("http://localhost:" + cutting.getLocalPort() + "/");
+            String[] failure = {null};
+            helper.setDownloadCallback(new ModelDownloadHelper.DownloadCallback() {
+                @Override
+                public void onAllDownloaded() {
+                }
+
+                @Override
+                public void onDownloadFailed(String errorMsg) {
+                    failure[0] = errorMsg;
+                }
+            });
+            helper.ensureModelsDownloaded();
+            assertTrue(AppHost.waitFor(() -> failure[0] != null));
+            assertEquals("下载失败: 2 个文件未能下载", failure[0]);
+            assertFalse(helper.getModelFile("best.onnx").exists());
+        }
     }
 }

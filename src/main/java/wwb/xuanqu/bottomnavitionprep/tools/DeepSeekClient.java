@@ -343,6 +343,8 @@ public class DeepSeekClient {
             // A non-2xx response is read from the error stream so the server's message ends up in
             // the exception text.
             InputStream is = (code >= 200 && code < 300) ? conn.getInputStream() : conn.getErrorStream();
+            // an error status without a body has no error stream
+            if (is == null) throw new Exception("HTTP " + code);
             // 按 UTF-8 读取响应
             BufferedReader reader = new BufferedReader(new InputStreamReader(is, StandardCharsets.UTF_8));
             StringBuilder resp = new StringBuilder();
@@ -437,6 +439,8 @@ public class DeepSeekClient {
 
             int code = conn.getResponseCode();
             InputStream is = (code >= 200 && code < 300) ? conn.getInputStream() : conn.getErrorStream();
+            // an error status without a body has no error stream
+            if (is == null) throw new Exception("HTTP " + code);
             BufferedReader reader = new BufferedReader(new InputStreamReader(is, StandardCharsets.UTF_8));
             StringBuilder resp = new StringBuilder();
             String line;

@@ -176,7 +176,7 @@ public class FeedbackComposer {
         } catch (Exception e) {
             // Any failure, including a null field in the result, yields a single error object
             // instead of an exception.
-            return "{\"error\":\"FeedbackComposer 聚合失败: " + e.getMessage() + "\"}";
+            return "{\"error\":" + JSONObject.quote("FeedbackComposer 聚合失败: " + e.getMessage()) + "}";
         }
     }
 

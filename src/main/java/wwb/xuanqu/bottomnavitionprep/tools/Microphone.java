@@ -1,6 +1,7 @@
 package wwb.xuanqu.bottomnavitionprep.tools;
 
 import android.app.Activity;
+import android.widget.Toast;
 import android.media.AudioRecord;
 
 import be.tarsos.dsp.AudioDispatcher;
@@ -126,12 +127,19 @@ public class Microphone extends Observable {
         try {
             // 创建用于记录的wav文件（保存在应用的外部存储目录）
             File file = new File(activity.getExternalFilesDir(null), "tarsos_record.wav");
-            // Opening with "rw" reuses the same file each time. If it cannot be opened, the error
-            // is printed and no writer is added.
+            // Opening with "rw" reuses the same file each time. If it cannot be opened, the user is
+            // told and no writer is added.
             randomAccessFile = new RandomAccessFile(file, "rw");
 
             // 获取 dispatcher 的音频格式
             TarsosDSPAudioFormat audioFormat = dispatcher.getFormat();
+
+            // A writer that this running dispatcher already has is finished first, so only one
+            // writes the file.
+            if (writerProcessor != null && !dispatcher.isStopped()) {
+                dispatcher.removeAudioProcessor(writerProcessor);
+                writerProcessor.processingFinished();
+            }
 
             // 配置 wavWriterProcessor
             writerProcessor = new WriterProcessor(audioFormat, randomAccessFile);
@@ -140,6 +148,7 @@ public class Microphone extends Observable {
             dispatcher.addAudioProcessor(writerProcessor);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(activity, "无法创建录音文件", Toast.LENGTH_SHORT).show();
         }
     }
 

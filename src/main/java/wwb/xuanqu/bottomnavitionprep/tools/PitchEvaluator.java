@@ -90,8 +90,8 @@ public class PitchEvaluator {
         if (!wavFile.exists()) {
             throw new IllegalStateException("录音文件不存在: " + wavFile);
         }
-        // 44字节是只有头没有数据的最小WAV
-        if (wavFile.length() < 44) {
+        // 44字节是只有头没有数据的最小WAV，它也算空
+        if (wavFile.length() <= 44) {
             throw new IllegalStateException("录音文件为空: " + wavFile);
         }
 
