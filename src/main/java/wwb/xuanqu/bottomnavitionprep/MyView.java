@@ -549,6 +549,8 @@ public class MyView extends View implements Runnable{
         leijiShizhiList_yanyinxian.clear();
         zhuansuShizhiList.clear();
         mhzdzfs.clear();
+        vocalShizhiList.clear();
+        vocalFuhaoList.clear();
 
         arrayItem=yuepu.split("\\*");
         List<String[]> yuepuList=new ArrayList<>(arrayItem.length);//每个元素为一个音符或符号的7个字段
@@ -569,6 +571,8 @@ public class MyView extends View implements Runnable{
         }
         //需要时在两个符号之间插入空白列
         String tt[]={"","","","","","",""};
+        // the meter that setYuepuInfo settled on, kept when the score gives none
+        String yuepuPaihao=paihao;
         for(int i = 0; i < yuepuList.size()-1; i++){
             String yuepuList_i[]=yuepuList.get(i);
             String yuepuListNext[]=yuepuList.get(i+1);
@@ -581,7 +585,7 @@ public class MyView extends View implements Runnable{
                 yuepuOutput.add(tt);
             }
         }
-        paihao=yuequ.getPaihao();//还原到乐谱的拍号
+        paihao=yuepuPaihao;//还原到乐谱的拍号
         yuepuOutput.add(yuepuList.get(yuepuList.size()-1));
 
         drawYuepu.mhzdzfsFn(yuepuOutput,mhzdzfs);
@@ -618,7 +622,7 @@ public class MyView extends View implements Runnable{
             if(tempArray[0].equals("")){
                 paihao=tempArray[1].substring(1)+"/"+tempArray[1].substring(0,1);
                 if(paihao.contains("/2")){
-                    beatMillis =(int) Math.round(60000.0/ (speed/2));
+                    beatMillis =(int) Math.round(60000.0/ (speed/2.0));
                     multiplePaihao=0.5f;
                 } else if (paihao.contains("/8")){
                     multiplePaihao=2f;
@@ -721,7 +725,7 @@ public class MyView extends View implements Runnable{
                 zhuansuShizhiList.add(new int[]{(int) tempZuKuozhanBeat, beatMillis});
             }
         }
-        paihao=yuequ.getPaihao();
+        paihao=yuepuPaihao;
 
         //累计时值
         leijiShizhiList.add(zhuyinShizhiList.get(0).paishu*zhuyinShizhiList.get(0).yipaiMills);
@@ -835,7 +839,7 @@ public class MyView extends View implements Runnable{
                     if (tempArray[2].equals("")){
                         midiShizhiList.set(midiShizhiListSize-1,midiShizhiList.get(midiShizhiListSize-1) + 0.75f * multiplePaihao);
                     }else if (tempArray[2].equals("/")){
-                        midiShizhiList.set(midiShizhiListSize-1,midiShizhiList.get(midiShizhiListSize-1) + 0.325f * multiplePaihao);
+                        midiShizhiList.set(midiShizhiListSize-1,midiShizhiList.get(midiShizhiListSize-1) + 0.375f * multiplePaihao);
                     }
                 }
             }else if(tempArray[0].equals("")){
@@ -1091,7 +1095,7 @@ public class MyView extends View implements Runnable{
                 }
             }
         }
-        paihao=yuequ.getPaihao();
+        paihao=yuepuPaihao;
         //第四次遍历：合并连线内相同音高的相邻音符
         boolean lianxian=false;
         for(int i =0;i<midiFuhaoList.size()-1;i++){
@@ -1182,7 +1186,7 @@ public class MyView extends View implements Runnable{
                                             && yinfuNoteNumList.get(position)[2] < mhzdzfs.size()-1){
                                         scrollOneLine();
                                     }
-                                    long delay=(long)(zhuyinShizhiList.get(position -1).paishu*zhuyinShizhiList.get(position -1).yipaiMills);
+                                    long delay=(long)(zhuyinShizhiList.get(position -1).paishu*zhuyinShizhiList.get(position -1).yipaiMills / speedScale);
                                     if(yinfuNoteNumList.get(position)[0]==KONGPAI){
                                         handler.postDelayed(this,delay);
                                     }else{
@@ -1359,11 +1363,10 @@ public class MyView extends View implements Runnable{
                     if(zhuansuShizhiList.size()==0){
                         tempBeatMills = (int) (60000f / (yuequ.getSpeed() * speedScale));
                     }else{
-                        tempBeatMills=0;
+                        // the last tempo change at or before this beat holds
+                        tempBeatMills = (int) (60000f / (yuequ.getSpeed() * speedScale));
                         for(int i=0; i<zhuansuShizhiList.size(); i++){
-                            if(leijiPaishu[0] < zhuansuShizhiList.get(i)[0]){
-                                tempBeatMills = (int) (60000f / (yuequ.getSpeed() * speedScale));
-                            }else if(leijiPaishu[0] ==zhuansuShizhiList.get(i)[0]){
+                            if(leijiPaishu[0] >= zhuansuShizhiList.get(i)[0]){
                                 tempBeatMills = (int) (zhuansuShizhiList.get(i)[1] / speedScale);
                             }
                         }
@@ -1612,8 +1615,7 @@ public class MyView extends View implements Runnable{
         }
 
         byte[] endSign = {};
-        try{
-            FileOutputStream fos = new FileOutputStream(fileName);
+        try (FileOutputStream fos = new FileOutputStream(fileName)) {
             fos.write("".getBytes());
             fos.write(a);
             fos.write(midiFileHeader);
@@ -1674,7 +1676,6 @@ public class MyView extends View implements Runnable{
                 fos.write(drum_note);
             }
             fos.write(endSign);
-            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1713,8 +1714,7 @@ public class MyView extends View implements Runnable{
         }
 
         byte[] endSign = {};
-        try{
-            FileOutputStream fos = new FileOutputStream(fileName);
+        try (FileOutputStream fos = new FileOutputStream(fileName)) {
             fos.write("".getBytes());
             fos.write(a);
             fos.write(midiFileHeader);
@@ -1771,7 +1771,6 @@ public class MyView extends View implements Runnable{
             fos.write("".getBytes());
             fos.write(vocalPartLength);
             fos.write(vocalPartStream.toByteArray());
-            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1802,7 +1801,8 @@ public class MyView extends View implements Runnable{
             int[] shengbulist = new int[arrayGong4Item.length];
             for(int j = 0; j< arrayGong4Item.length; j++){
                 noteCount ++;
-                shengbulist[j] = getYinfuNoteNum(new String[]{arrayGong4Item[j], arrayYinshu[j]});
+                // a chord may give fewer octave marks than notes
+                shengbulist[j] = getYinfuNoteNum(new String[]{arrayGong4Item[j], j < arrayYinshu.length ? arrayYinshu[j] : ""});
             }
             midiNoteNumList_BanzouPeifu.add(shengbulist);
             if(yuepuArrayItem[3].equals("")){
@@ -1840,14 +1840,13 @@ public class MyView extends View implements Runnable{
         byte[] noteInfoLineLen
                 = {(byte) (noteInfoLineTotalLen >> 24), (byte) (noteInfoLineTotalLen >> 16), (byte) (noteInfoLineTotalLen >> 8), (byte) (noteInfoLineTotalLen)};
         int totalBeats = (int) tempBanzouBeats;
-        int songFuhaoLineTotalLen = totalBeats + 4 + 3;
+        int songFuhaoLineTotalLen = totalBeats * 8 + 4 + 3;
         byte[] songFuhaoLineChunkLen
                 = {(byte) (songFuhaoLineTotalLen >> 24), (byte) (songFuhaoLineTotalLen >> 16), (byte) (songFuhaoLineTotalLen >> 8), (byte) (songFuhaoLineTotalLen)};
 
         byte[] instrument_drum = {};
         byte[] endSign = {};
-        try{
-            FileOutputStream fos = new FileOutputStream(fileName);
+        try (FileOutputStream fos = new FileOutputStream(fileName)) {
             fos.write("".getBytes());
             fos.write(new byte[]{});
             fos.write(new byte[]{});
@@ -1908,7 +1907,6 @@ public class MyView extends View implements Runnable{
                 fos.write(buffer3);
             }
             fos.write(endSign);
-            fos.close();
         } catch (Exception e) {
             Log.i(TAG, "createBanzouMidi: Error");
             e.printStackTrace();
@@ -1939,7 +1937,8 @@ public class MyView extends View implements Runnable{
             int[] shengbulist = new int[arrayGong4Item.length];
             for(int j = 0; j< arrayGong4Item.length; j++){
                 noteCount ++;
-                shengbulist[j] = getYinfuNoteNum(new String[]{arrayGong4Item[j], arrayYinshu[j]});
+                // a chord may give fewer octave marks than notes
+                shengbulist[j] = getYinfuNoteNum(new String[]{arrayGong4Item[j], j < arrayYinshu.length ? arrayYinshu[j] : ""});
             }
             midiNoteNumList_BanzouPeifu.add(shengbulist);
             if(yuepuArrayItem[3].equals("")){
@@ -1984,14 +1983,13 @@ public class MyView extends View implements Runnable{
         byte[] instrument_banzou = {};
 
         int totalBeats = (int) tempBanzouBeats;
-        int songFuhaoLineTotalLen = totalBeats + 4 + 3;
+        int songFuhaoLineTotalLen = totalBeats * 8 + 4 + 3;
         byte[] songFuhaoLineChunkLen
                 = {(byte) (songFuhaoLineTotalLen >> 24), (byte) (songFuhaoLineTotalLen >> 16), (byte) (songFuhaoLineTotalLen >> 8), (byte) (songFuhaoLineTotalLen)};
         byte[] instrument_drum = {};
 
         byte[] endSign = {};
-        try{
-            FileOutputStream fos = new FileOutputStream(fileName);
+        try (FileOutputStream fos = new FileOutputStream(fileName)) {
             fos.write("".getBytes());
             fos.write(new byte[]{});
             fos.write(new byte[]{});
@@ -2086,7 +2084,6 @@ public class MyView extends View implements Runnable{
                 fos.write(buffer3);
             }
             fos.write(endSign);
-            fos.close();
         } catch (Exception e) {
             Log.i(TAG, "createBanzouMidi: Error");
             e.printStackTrace();
@@ -2141,6 +2138,7 @@ public class MyView extends View implements Runnable{
         if (soundPool != null) {
             soundPool.release();
         }
+        timer.cancel();
     }
 
     //将记录的奏出音与乐谱音符按时间段进行匹配
@@ -2719,6 +2717,7 @@ public class MyView extends View implements Runnable{
             rightTimes_TextView.setText("");
             playTimes_TextView.setText("");
         }
+        cursor.close();
     }
     public void modifyLianxiRecordTable() {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
@@ -2764,7 +2763,7 @@ public class MyView extends View implements Runnable{
                     conn.setReadTimeout(8000);
                     DataOutputStream os = new DataOutputStream(conn.getOutputStream());
                     String params = "" + String.valueOf(yuepuId) + "&title="+ URLEncoder.encode(title, "UTF-8") + "&imei="+ imei
-                            + "&nickname="+ URLEncoder.encode(nickname, "UTF-8") + "&zhunquedu=" + zhunqueduString
+                            + "&nickname="+ URLEncoder.encode(nickname, "UTF-8") + "&zhunquedu=" + URLEncoder.encode(zhunqueduString, "UTF-8")
                             + "&speed="+speed  + "&lianxiMode="+URLEncoder.encode(lianxiMode, "UTF-8");
                     os.writeBytes(params);
                     conn.getInputStream();

@@ -15,6 +15,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.widget.EditText;
 
 import com.google.zxing.integration.android.IntentIntegrator;
@@ -132,6 +133,24 @@ public class EditorTest {
         assertEquals(before, score()); // the reply waits for the main thread
 
         assertTrue(AppHost.waitFor(() -> "3*5*|*6*1,^*|".equals(score())));
+    }
+
+    @Test
+    public void editsKeepTiesAccidentalsAndPastedNotesApart() {
+        type(R.id.y1, R.id.hyy, R.id.shengyin); // a sharp on the empty grace-note placeholder
+        assertEquals("1,,///*,,///,hyy", score());
+
+        editor = Robolectric.buildActivity(QupuBiaozhuActivity.class).setup().get();
+        type(R.id.y1, R.id.y2, R.id.连弓, R.id.xjx, R.id.y3, R.id.连弓); // only a bar line back to the last tie
+        assertEquals("1,,///,,arcs*2,,///,,arce*|*3,,///", score());
+
+        editor = Robolectric.buildActivity(QupuBiaozhuActivity.class).setup().get();
+        type(R.id.y1);
+        CreateView view = editor.findViewById(R.id.createView);
+        view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, view.getWidth() / 20f * 1.5f, 10, 0));
+        for (int item : new int[]{R.id.xuanze, R.id.fuzhi, R.id.zhantie}) editor.onOptionsItemSelected(new RoboMenuItem(item));
+        type(R.id.s8); // the pasted note becomes an eighth, the copied one stays
+        assertEquals("1,,///*1,,/", score());
     }
 
     @Test

@@ -18,15 +18,19 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import stubserver.StubServer;
 import wwb.xuanqu.bottomnavitionprep.tools.DTWAligner;
 import wwb.xuanqu.bottomnavitionprep.tools.DeepSeekClient;
+import wwb.xuanqu.bottomnavitionprep.tools.DrawYuepu;
 import wwb.xuanqu.bottomnavitionprep.tools.FeedbackComposer;
 import wwb.xuanqu.bottomnavitionprep.tools.MidiParser;
 import wwb.xuanqu.bottomnavitionprep.tools.PitchEvaluator;
 import wwb.xuanqu.bottomnavitionprep.tools.PitchScorer;
+import wwb.xuanqu.bottomnavitionprep.tools.YuepuSpace;
 
 @RunWith(RobolectricTestRunner.class)
 public class NoScreenCallsTest {
@@ -102,6 +106,25 @@ public class NoScreenCallsTest {
         PitchScorer.Score exact = PitchScorer.evaluate(reference, reference);
         assertEquals(1, exact.perfectRatio, 0);
         assertTrue(exact.overallScore > score.overallScore);
+    }
+
+    @Test
+    public void aFirstRowWithoutBarOrGapIsCutAtItsFullLength() {
+        List<String[]> entries = new ArrayList<>();
+        for (int i = 0; i < 30; i++) entries.add(new String[]{"1", "", "/", "", "", "", ""});
+        List<Integer> rows = new ArrayList<>();
+        new DrawYuepu().mhzdzfsFn(entries, rows);
+        assertEquals(Arrays.asList(25, 25), rows);
+    }
+
+    @Test
+    public void aBeatCountsTheNoteBeforeAnAfterGraceNoteAndNotTheGraceNote() {
+        String[][] notes = {{"1", "", "/", ""}, {"5", "", "//", "hyy"}, {"2", "", "//", ""}, {"3", "", "//", ""}, {"4", "", "//", ""}};
+        YuepuSpace space = new YuepuSpace();
+        space.setPaihao("2/4");
+        List<Boolean> gaps = new ArrayList<>();
+        for (int i = 0; i + 1 < notes.length; i++) gaps.add(space.hasSpace(notes[i], notes[i + 1]));
+        assertEquals(Arrays.asList(false, false, false, true), gaps); // the beat ends after the "3"
     }
 
     @Test

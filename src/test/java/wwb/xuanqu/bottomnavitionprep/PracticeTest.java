@@ -7,7 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.media.SoundPool;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -67,6 +71,32 @@ public class PracticeTest {
     }
 
     @Test
+    public void aScoreWithoutAMeterOpensInTheDefaultOne() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PracticeActivity.class)
+                .putExtra("yuequ", new Yuequ("banzou", "练习曲", "D", null, SCORE, ""));
+        PracticeActivity activity = Robolectric.buildActivity(PracticeActivity.class, intent).setup().get();
+        assertTrue(activity.findViewById(R.id.startBtn).isEnabled());
+    }
+
+    @Test
+    public void aRhythmRunKeepsTheNewTempoAfterItsChange() throws Exception {
+        AppHost.feedTone(440, 22050);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PracticeActivity.class)
+                .putExtra("yuequ", new Yuequ("banzou", "练习曲", "D", "2/4", SCORE.replace("6,,,v*|", "6,,,v*|,,,120"), ""));
+        PracticeActivity activity = Robolectric.buildActivity(PracticeActivity.class, intent).setup().get();
+        Field pool = MyView.class.getDeclaredField("soundPool");
+        pool.setAccessible(true);
+        SoundPool soundPool = (SoundPool) pool.get(activity.findViewById(R.id.myView));
+        activity.<RadioGroup>findViewById(R.id.modeGroup).check(R.id.mode2); // 节奏练习: 60 a minute, 120 from the second bar
+        activity.findViewById(R.id.startBtn).performClick();
+        int[] heard = {0};
+        new Handler(Looper.getMainLooper()).postAtTime(
+                () -> heard[0] = shadowOf(soundPool).getResourcePlaybacks(R.raw.tick_wood).size(), SystemClock.uptimeMillis() + 2700);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2800));
+        assertEquals(4, heard[0]); // beats at 0, 1000, 2000 and 2500 ms; the next comes at 3000
+    }
+
+    @Test
     public void theEndOfATimedRunShowsTheEvaluationOfTheTake() throws Exception {
         AppHost.feedTone(440, 22050);
         PracticeActivity activity = Robolectric.buildActivity(PracticeActivity.class, practice(PracticeActivity.class)).setup().get();
@@ -112,7 +142,7 @@ public class PracticeTest {
     @Test
     public void behindTheCheckTheCountdownWritesTheMidiAndPlaysIt() throws Exception {
         BanzouPracticeActivity activity = Robolectric.buildActivity(BanzouPracticeActivity.class,
-                practice(BanzouPracticeActivity.class).putExtra("banzouYuepu", "1,.*5,.*|*1,.*-*|")).setup().get();
+                practice(BanzouPracticeActivity.class).putExtra("banzouYuepu", "1&3,.*5,.*|*1,.*-*|")).setup().get();
         CheckHuiyuan checkHuiyuan = membership(activity);
         assertTrue(AppHost.waitFor(() -> !checkHuiyuan.keyishiyong.startsWith("未获取电话权限")));
         checkHuiyuan.keyishiyong = "可以使用";

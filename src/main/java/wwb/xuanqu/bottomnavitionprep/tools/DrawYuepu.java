@@ -353,21 +353,21 @@ public class DrawYuepu {
                 canvas.drawCircle(x + 5, y + middle - 5, 5, mainPaint);
                 break;
             case ".."://两个点
-                canvas.drawCircle(x + 5, y - 5, 5, mainPaint);
-                canvas.drawCircle(x + 20, y - 5, 5, mainPaint);
+                canvas.drawCircle(x + 5, y + middle - 5, 5, mainPaint);
+                canvas.drawCircle(x + 20, y + middle - 5, 5, mainPaint);
                 break;
             case "-"://补时线
                 canvas.drawLine(x, y + middle - 20, x + 42, y + middle - 20, mainPaint);
                 break;
             case "||:"://重复开始
-                canvas.drawLine(x + width / 2 - 15, y - 60, x + width / 2 - 15, y + 20, boldPaint);
-                canvas.drawLine(x + width / 2 - 4, y - 60, x + width / 2 - 4, y + 20, mainPaint);
-                canvas.drawText(":", x + width / 2 + 10, y, mainPaint);
+                canvas.drawLine(x + width / 2 - 15, y + middle - 60, x + width / 2 - 15, y + middle + 20, boldPaint);
+                canvas.drawLine(x + width / 2 - 4, y + middle - 60, x + width / 2 - 4, y + middle + 20, mainPaint);
+                canvas.drawText(":", x + width / 2 + 10, y + middle, mainPaint);
                 break;
             case ":||"://重复结束
-                canvas.drawText(":", x + width / 2 - 15, y, mainPaint);
-                canvas.drawLine(x + width / 2 - 1, y - 60, x + width / 2 - 1, y + 20, mainPaint);
-                canvas.drawLine(x + width / 2 + 10, y - 60, x + width / 2 + 10, y + 20, boldPaint);
+                canvas.drawText(":", x + width / 2 - 15, y + middle, mainPaint);
+                canvas.drawLine(x + width / 2 - 1, y + middle - 60, x + width / 2 - 1, y + middle + 20, mainPaint);
+                canvas.drawLine(x + width / 2 + 10, y + middle - 60, x + width / 2 + 10, y + middle + 20, boldPaint);
                 break;
             case "jx":
                 canvas.drawText(",", x + width / 2, y + ascent + 10, mainPaint);
@@ -456,13 +456,13 @@ public class DrawYuepu {
                     eptL = length;
                 }
             // After groupSize entries the row is cut at the last bar line seen, else at the last
-            // empty entry.
+            // empty entry, else after all groupSize entries.
             if (++length > groupSize) {
                 if (foundLine) {
                     nowGroupSize.add(barL);//以已经找到的值
                     foundLine = false;
                 } else
-                    nowGroupSize.add(eptL);
+                    nowGroupSize.add(eptL == 0 ? groupSize : eptL);
                 // Restart at the first entry after all rows emitted so far. The sum is reduced by
                 // 1 because the loop's i++ follows. E.g. groupSize 25 with a bar line as the 20th
                 // entry: size 20 is added, i becomes 19, and the next row starts at index 20,

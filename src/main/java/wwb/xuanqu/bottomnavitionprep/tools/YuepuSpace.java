@@ -93,7 +93,7 @@ public class YuepuSpace {
                 fiveth++;
             }
             // 遇到圆音，什么都不做
-            else if (!temparr[3].equals("qyy") && !temparr1[3].equals("hyy")) { // 独立的音符
+            else if (!temparr[3].equals("qyy") && !temparr[3].equals("hyy")) { // 独立的音符
                 switch (temparr[2]) {
                     case "":
                         paishu += 1;

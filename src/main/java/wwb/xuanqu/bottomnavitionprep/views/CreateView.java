@@ -277,7 +277,8 @@ public class CreateView extends View implements Runnable{
             oldXiaobei = xiaobeis[1];
         }
         List<Character> noteArray1 = Arrays.asList('1', '2', '3', '4', '5', '6', '7', 'b', '#', '♮');
-        if (!noteArray1.contains(oldXiaobei.charAt(0))) {
+        // an empty grace-note placeholder has nothing to change
+        if (oldXiaobei.isEmpty() || !noteArray1.contains(oldXiaobei.charAt(0))) {
             return;
         }
         // "#" is refused on 3, 7, b3 and b7, and "b" on 1, 4, #1 and #4.
@@ -589,11 +590,14 @@ public class CreateView extends View implements Runnable{
         if (nonE.contains(lg[0]) || "qyy".equals(lg[3])) {
             return;
         }
+        String oldEnd = lg[4];
         lg[4] = "arce";
         scoreInput.set(lgCursor, lg);
         int start=lgCursor-1;
+        int extended = -1;
         String[] note = lg;
-        for(; start>=0; start--) {
+        // The walk stops short of the previous arc's end (or the first entry).
+        for(; start>lastE; start--) {
             note = scoreInput.get(start);
             List<String> nonS = Arrays.asList(".", "..", "|","-", ":||", "ZP");
             if (nonS.contains(note[0]) || "qyy".equals(note[3])) {
@@ -606,6 +610,7 @@ public class CreateView extends View implements Runnable{
                     break;
                 } else {
                     note[4] = "arcm";
+                    extended = start;
                     scoreInput.set(start, note);
                 }
             } else if(note[4].equals("arcm"))
@@ -613,6 +618,12 @@ public class CreateView extends View implements Runnable{
             else {
                 break;
             }
+        }
+        // No note can start the arc: the marks go back to what they were.
+        if (start == lastE) {
+            lg[4] = oldEnd;
+            if (extended >= 0) scoreInput.get(extended)[4] = "arcs";
+            return;
         }
         scoreInput.set(start, note);
         chongbianYuepu(scoreInput);
@@ -1055,7 +1066,7 @@ public class CreateView extends View implements Runnable{
         selectionStatus = "fuzhi";
         scorePaste.clear();
         // Takes output indices selectionStart-1 through selectionEnd-1, or only selectionStart-1
-        // when no end was set. Rows are taken by reference.
+        // when no end was set. Rows are taken by reference and copied when pasted.
         for(int i=0; i<scoreOutput.size(); i++) {
             String[] rowData = scoreOutput.get(i);
             // 将选择的音符放入粘贴列表
@@ -1074,7 +1085,8 @@ public class CreateView extends View implements Runnable{
         for(int i=0; i<scorePaste.size(); i++) {
             String[] rowData = scorePaste.get(i);
             if(!rowData[0].equals("")) {
-                scoreInput.add(scoreCursor++, rowData);
+                // a copy, so that editing the pasted note leaves the original as it is
+                scoreInput.add(scoreCursor++, rowData.clone());
             }
         }
         chongbianYuepu(scoreInput);
@@ -1331,6 +1343,20 @@ public class CreateView extends View implements Runnable{
         // 114 rows of 350 px.
         this.setMeasuredDimension(viewWidth, 40000);
     }
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // the cursor blinks again when the view comes back
+        handler.removeCallbacks(this);
+        handler.post(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        handler.removeCallbacks(this);
+    }
+
     @Override
     public void run() {
         if (blinkVisible) {

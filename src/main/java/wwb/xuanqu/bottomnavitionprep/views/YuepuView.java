@@ -80,9 +80,9 @@ public class YuepuView extends LinearLayout {
                 public void onClick(View v) {
                     final int position = (Integer) v.getTag();
                     if (isExpanded) {
-                        if (qudiao != position&&listener!=null){
+                        if (qudiao != position){
                             qudiao = position;
-                            listener.onYuepuChanged(qudiao);
+                            if (listener!=null) listener.onYuepuChanged(qudiao);
                         }
                         isExpanded = false;
                         for (int i = 0; i < getChildCount(); i++) {
