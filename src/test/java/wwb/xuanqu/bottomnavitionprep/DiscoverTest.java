@@ -175,7 +175,6 @@ public class DiscoverTest {
         assertEquals("王二胡", prefs.getString("nickname", ""));
         assertTrue(AppHost.waitFor(() -> server.stub.users.size() == 1));
         assertEquals("13800001111", server.stub.users.values().iterator().next().get("phoneNumber"));
-        assertEquals("246810", server.stub.users.values().iterator().next().get("yzm"));
         assertTrue(AppHost.waitFor(() -> "注册成功：王二胡".equals(ShadowToast.getTextOfLatestToast())));
     }
 

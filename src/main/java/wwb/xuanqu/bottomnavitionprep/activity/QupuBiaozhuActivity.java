@@ -1782,8 +1782,8 @@ public class QupuBiaozhuActivity extends AppCompatActivity{
         toast.show();
     }
     /**
-     * Shows the metadata dialog. On confirm, the trimmed title is stored and a lookup is posted to
-     * the server; a non-empty reply replaces the score.
+     * Shows the metadata dialog. On confirm, the trimmed title and any typed speed are stored and a
+     * lookup is posted to the server; a non-empty reply replaces the score.
      */
     private void showInputView(){
         AlertDialog.Builder builder2 = new AlertDialog.Builder(this);

@@ -214,7 +214,7 @@ public class RegisterActivity extends AppCompatActivity {
 
     /**
      * Posts a form to serverUrl + "userRegister" on a background thread and passes the response
-     * text to handler with what = 1.
+     * text, or the failure, to handler with what = 1.
      */
     private void sendRequestWithHttpURLConnection(final String uid, final String phoneNumber) {
 
