@@ -47,9 +47,9 @@ public class FavoritesFragment extends Fragment implements ServiceConnection,
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         Log.i("MyService2","FavoritesFragment中的onActivityCreated()方法此时执行");
-        metronomeView=(MetronomeView)getActivity().findViewById(R.id.metronome);
-        bpmView=(TextView)getActivity().findViewById(R.id.bpm);
-        seekBar=(SeekBar)getActivity().findViewById(R.id.seekBar);
+        metronomeView=getActivity().findViewById(R.id.metronome);
+        bpmView=getActivity().findViewById(R.id.bpm);
+        seekBar=getActivity().findViewById(R.id.seekBar);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
@@ -73,7 +73,7 @@ public class FavoritesFragment extends Fragment implements ServiceConnection,
                 Log.i("MyService2","onStopTrackingTouch");
             }
         });
-        playView = (ImageView)getActivity().findViewById(R.id.play);
+        playView = getActivity().findViewById(R.id.play);
         Intent bindIntent = new Intent(getActivity(),MetronomeService.class);
         // The service is started as well as bound, so it stays running after unbinding until it is
         // stopped.
@@ -81,7 +81,7 @@ public class FavoritesFragment extends Fragment implements ServiceConnection,
         getActivity().bindService(bindIntent,this,Context.BIND_AUTO_CREATE);
         Log.i("MyService2","绑定服务了吗？");
 
-        ImageView play = (ImageView)getActivity().findViewById(R.id.play);
+        ImageView play = getActivity().findViewById(R.id.play);
 
         play.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -98,7 +98,7 @@ public class FavoritesFragment extends Fragment implements ServiceConnection,
 
             }
         });
-        ticksView=(TicksView)getActivity().findViewById(R.id.ticks);
+        ticksView=getActivity().findViewById(R.id.ticks);
         ticksView.setListener(this);
     }
     @Override

@@ -39,7 +39,7 @@ public class MainActivity extends AppCompatActivity {
      */
     private static final int MY_PERMISSIONS_READ_PHONE_STATE = 3;
     private static final int PERMISSION_AUDIORECORD = 2;
-    private static final int MY_PERMISSIONS_REQUEST_AUDIO = 1;
+    public static final int MY_PERMISSIONS_REQUEST_AUDIO = 1;
     private TextView permissionTV;
 
     private ActionBar actionBar;

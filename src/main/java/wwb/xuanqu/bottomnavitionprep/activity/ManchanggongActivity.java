@@ -13,7 +13,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import wwb.xuanqu.bottomnavitionprep.R;
-import wwb.xuanqu.bottomnavitionprep.controller.Controller3;
+import wwb.xuanqu.bottomnavitionprep.controller.ManchanggongController;
 import wwb.xuanqu.bottomnavitionprep.tools.Microphone;
 
 /**
@@ -36,7 +36,7 @@ public class ManchanggongActivity extends AppCompatActivity {
             actionBar.setHomeButtonEnabled(true);
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
-        Controller3 controller3 = new Controller3(this);
+        ManchanggongController controller = new ManchanggongController(this);
         Button startBtn = findViewById(R.id.start);
         startBtn.setOnClickListener(v -> {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
@@ -46,7 +46,7 @@ public class ManchanggongActivity extends AppCompatActivity {
             if (startBtn.getText().equals("开 始")) {
                 startBtn.setText("停 止");
                 microphone = new Microphone(this);
-                controller3.setMicrophone(microphone);
+                controller.setMicrophone(microphone);
             } else {
                 startBtn.setText("开 始");
                 microphone.stopDispatcher();

@@ -22,7 +22,7 @@ import java.io.File;
 import wwb.xuanqu.bottomnavitionprep.MyView;
 import wwb.xuanqu.bottomnavitionprep.R;
 import wwb.xuanqu.bottomnavitionprep.Yuequ;
-import wwb.xuanqu.bottomnavitionprep.controller.Controller2;
+import wwb.xuanqu.bottomnavitionprep.controller.PracticeController;
 import wwb.xuanqu.bottomnavitionprep.tools.DeepSeekClient;
 import wwb.xuanqu.bottomnavitionprep.tools.FeedbackComposer;
 import wwb.xuanqu.bottomnavitionprep.tools.Microphone;
@@ -39,7 +39,7 @@ public class PracticeActivity extends AppCompatActivity {
     private MyView myView;
     private Button startBtn, stopBtn;
     private Microphone microphone;
-    private Controller2 controller2;
+    private PracticeController controller;
     private int lianxiMode = 1;
 
     @Override
@@ -64,7 +64,7 @@ public class PracticeActivity extends AppCompatActivity {
         startBtn = findViewById(R.id.startBtn);
         stopBtn = findViewById(R.id.stopBtn);
         myView.setButton(startBtn, stopBtn);
-        controller2 = new Controller2(this);
+        controller = new PracticeController(this);
         DeepSeekClient.init(this);
         myView.setOnComprehensiveEndCallback(() -> evaluate(yuequ.getName()));
 
@@ -85,7 +85,7 @@ public class PracticeActivity extends AppCompatActivity {
             }
             if (microphone == null) {
                 microphone = new Microphone(this);
-                controller2.setMicrophone(microphone);
+                controller.setMicrophone(microphone);
             } else {
                 microphone.startDispatcher();
             }

@@ -58,7 +58,7 @@ public class JiepaiFragment extends Fragment implements ServiceConnection,
         metronomeView = getActivity().findViewById(R.id.metronome);
         bpmView = getActivity().findViewById(R.id.bpm);
 
-        seekBar = (SeekBar) getActivity().findViewById(R.id.seekBar);
+        seekBar = getActivity().findViewById(R.id.seekBar);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -84,7 +84,7 @@ public class JiepaiFragment extends Fragment implements ServiceConnection,
         Intent intent = new Intent(getActivity(), MetronomeService.class);
         getActivity().bindService(intent, this, Context.BIND_AUTO_CREATE);
 
-        ((ImageView) getActivity().findViewById(R.id.play)).setOnClickListener(new View.OnClickListener() {
+        playView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!isBound()) return;
@@ -98,7 +98,7 @@ public class JiepaiFragment extends Fragment implements ServiceConnection,
             }
         });
 
-        ticksView = (TicksView) getActivity().findViewById(R.id.ticks);
+        ticksView = getActivity().findViewById(R.id.ticks);
         ticksView.setListener(this);
 
         emphasisLayout = getActivity().findViewById(R.id.emphasis);

@@ -109,7 +109,7 @@ public class QupuLeibieFragment extends Fragment {
         CategoryAdapter adapter = new CategoryAdapter(getContext(),R.layout.category_item,categoryList);
         // The list is looked up through the activity, so R.id.list_qupu_leibie must already be in
         // the activity's view tree. That is why this runs here and not in onCreate.
-        ListView listView = (ListView) getActivity().findViewById(R.id.list_qupu_leibie);
+        ListView listView = getActivity().findViewById(R.id.list_qupu_leibie);
         listView.setAdapter(adapter);
 
 

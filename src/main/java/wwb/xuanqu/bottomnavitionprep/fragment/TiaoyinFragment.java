@@ -35,6 +35,7 @@ import com.google.android.material.button.MaterialButton;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import wwb.xuanqu.bottomnavitionprep.MainActivity;
 import wwb.xuanqu.bottomnavitionprep.R;
 import wwb.xuanqu.bottomnavitionprep.activity.RegisterActivity;
 import wwb.xuanqu.bottomnavitionprep.activity.faxian.PrivacyPolicy;
@@ -133,7 +134,7 @@ public class TiaoyinFragment extends Fragment implements UIHelper, QudiaoView.On
         int result = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.RECORD_AUDIO);
         if (result != PackageManager.PERMISSION_GRANTED) {
             permissionTV.setVisibility(View.VISIBLE);
-            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.RECORD_AUDIO}, 1);
+            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.RECORD_AUDIO}, MainActivity.MY_PERMISSIONS_REQUEST_AUDIO);
             return false;//没有获得监听权限
         } else {
             return true;//已经获得监听权限

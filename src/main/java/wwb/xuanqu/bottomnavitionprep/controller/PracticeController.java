@@ -5,16 +5,16 @@ import android.app.Activity;
 import java.util.Observable;
 import java.util.Observer;
 
+import wwb.xuanqu.bottomnavitionprep.MyView;
 import wwb.xuanqu.bottomnavitionprep.R;
 import wwb.xuanqu.bottomnavitionprep.tools.Microphone;
-import wwb.xuanqu.bottomnavitionprep.views.manchanggongView;
 
-public class Controller3 implements Observer {
+public class PracticeController implements Observer {
     private Microphone microphone;
-    private manchanggongView manchanggongView;
+    private MyView myView;
 
-    public Controller3(Activity activity) {
-        manchanggongView=activity.findViewById(R.id.manchanggong);
+    public PracticeController(Activity activity) {
+        myView = activity.findViewById(R.id.myView);
 
     }
 
@@ -25,8 +25,7 @@ public class Controller3 implements Observer {
 
     @Override
     public void update(Observable o, Object arg) {
-        manchanggongView.setDB(((Microphone) o).getDB());
-        manchanggongView.setFreq((float)arg);
+        myView.setFreq((float) arg);
 
     }
 }

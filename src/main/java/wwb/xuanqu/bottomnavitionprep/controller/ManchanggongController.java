@@ -5,16 +5,16 @@ import android.app.Activity;
 import java.util.Observable;
 import java.util.Observer;
 
-import wwb.xuanqu.bottomnavitionprep.MyView;
 import wwb.xuanqu.bottomnavitionprep.R;
 import wwb.xuanqu.bottomnavitionprep.tools.Microphone;
+import wwb.xuanqu.bottomnavitionprep.views.manchanggongView;
 
-public class Controller2 implements Observer {
+public class ManchanggongController implements Observer {
     private Microphone microphone;
-    private MyView myView;
+    private manchanggongView manchanggongView;
 
-    public Controller2(Activity activity) {
-        myView = (MyView) activity.findViewById(R.id.myView);
+    public ManchanggongController(Activity activity) {
+        manchanggongView=activity.findViewById(R.id.manchanggong);
 
     }
 
@@ -25,7 +25,8 @@ public class Controller2 implements Observer {
 
     @Override
     public void update(Observable o, Object arg) {
-        myView.setFreq((float) arg);
+        manchanggongView.setDB(((Microphone) o).getDB());
+        manchanggongView.setFreq((float)arg);
 
     }
 }
