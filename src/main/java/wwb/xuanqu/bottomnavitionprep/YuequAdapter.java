@@ -35,7 +35,7 @@ public class YuequAdapter extends RecyclerView.Adapter<YuequAdapter.ViewHolder> 
         public ViewHolder(View view) {
             super(view);
             yuequView = view;
-            yuequName = (TextView) view.findViewById(R.id.yuequ_name);
+            yuequName = view.findViewById(R.id.yuequ_name);
         }
 
     }

@@ -29,7 +29,7 @@ public class CategoryAdapter extends ArrayAdapter<Category> {
         Category category = getItem(position); // 获取当前项的Category实例
         // Inflated with attachToRoot false so the ListView attaches the row itself.
         View view = LayoutInflater.from(getContext()).inflate(resourceId, parent, false);
-        TextView textView = (TextView) view.findViewById(R.id.category_name);
+        TextView textView = view.findViewById(R.id.category_name);
         textView.setText(category.getName());
         return view;
     }

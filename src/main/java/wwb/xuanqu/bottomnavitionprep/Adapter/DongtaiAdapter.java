@@ -69,10 +69,10 @@ public class DongtaiAdapter extends RecyclerView.Adapter<DongtaiAdapter.ViewHold
 
         public ViewHolder(View view){
             super(view);
-            nickname = (TextView)view.findViewById(R.id.nickname);
-            lianxiContent = (TextView)view.findViewById(R.id.lianxiContent);
-            lianxiTime = (TextView)view.findViewById(R.id.lianxiTime);
-            lianxiMode = (TextView)view.findViewById(R.id.lianxiMode);
+            nickname = view.findViewById(R.id.nickname);
+            lianxiContent = view.findViewById(R.id.lianxiContent);
+            lianxiTime = view.findViewById(R.id.lianxiTime);
+            lianxiMode = view.findViewById(R.id.lianxiMode);
         }
     }
 }

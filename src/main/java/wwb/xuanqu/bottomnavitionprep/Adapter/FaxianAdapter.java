@@ -32,8 +32,8 @@ public class FaxianAdapter extends ArrayAdapter<Faxian> {
     public View getView(int position, View convertView, ViewGroup parent) {
         Faxian faxian=getItem(position);
         View view= LayoutInflater.from(getContext()).inflate(resourceId,parent,false);
-        ImageView imageView=(ImageView)view.findViewById(R.id.faxian_image);
-        TextView textView=(TextView)view.findViewById(R.id.faxian_name);
+        ImageView imageView=view.findViewById(R.id.faxian_image);
+        TextView textView=view.findViewById(R.id.faxian_name);
 
         //根据主题改变发现页面图标颜色
         int themeId = prefs.getInt("themeColor",R.style.AppTheme);

@@ -17,10 +17,10 @@ import wwb.xuanqu.bottomnavitionprep.XietiaoRecord;
 /**
  * Record rows: place, nickname, time taken in seconds and date.
  */
-public class XietiaoRecrodAdapter extends RecyclerView.Adapter<XietiaoRecrodAdapter.ViewHolder> {
+public class XietiaoRecordAdapter extends RecyclerView.Adapter<XietiaoRecordAdapter.ViewHolder> {
     private List<XietiaoRecord> xietiaoRecordList = new ArrayList<>();
 
-    public XietiaoRecrodAdapter(List<XietiaoRecord> xietiaoRecordList) {
+    public XietiaoRecordAdapter(List<XietiaoRecord> xietiaoRecordList) {
         this.xietiaoRecordList = xietiaoRecordList;
     }
 
@@ -56,10 +56,10 @@ public class XietiaoRecrodAdapter extends RecyclerView.Adapter<XietiaoRecrodAdap
         TextView date;
         public ViewHolder(View view){
             super(view);
-            mingci = (TextView)view.findViewById(R.id.mingci);
-            nickname = (TextView)view.findViewById(R.id.nickname);
-            yongshi = (TextView)view.findViewById(R.id.yongshi);
-            date = (TextView)view.findViewById(R.id.date);
+            mingci = view.findViewById(R.id.mingci);
+            nickname = view.findViewById(R.id.nickname);
+            yongshi = view.findViewById(R.id.yongshi);
+            date = view.findViewById(R.id.date);
         }
     }
 }

@@ -54,9 +54,9 @@ public class YuequAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         public ViewHolder(View view){
             super(view);
             yuequView = view;
-            yuequName = (TextView)view.findViewById(R.id.yuequ_name);
-            yuequQudiao = (TextView)view.findViewById(R.id.yuequ_qudiao);
-            yuequBiaoqian = (TextView)view.findViewById(R.id.yuequ_biaoqian);
+            yuequName = view.findViewById(R.id.yuequ_name);
+            yuequQudiao = view.findViewById(R.id.yuequ_qudiao);
+            yuequBiaoqian = view.findViewById(R.id.yuequ_biaoqian);
         }
     }
 
@@ -69,9 +69,9 @@ public class YuequAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             super(view);
             view.setOnCreateContextMenuListener(this);
             yuequView = view;
-            yuequName = (TextView)view.findViewById(R.id.yuequ_name);
-            yuequQudiao = (TextView)view.findViewById(R.id.yuequ_qudiao);
-            yuequBiaoqian = (TextView)view.findViewById(R.id.yuequ_biaoqian);
+            yuequName = view.findViewById(R.id.yuequ_name);
+            yuequQudiao = view.findViewById(R.id.yuequ_qudiao);
+            yuequBiaoqian = view.findViewById(R.id.yuequ_biaoqian);
         }
 
         @Override

@@ -86,15 +86,15 @@ public class RegisterActivity extends AppCompatActivity {
 
         //1> 获取姓名，电话号码，验证码输入框内容
         nickname = prefs.getString("nickname", "");
-        final TextView nicknameTv = (TextView) findViewById(R.id.nickname);
+        final TextView nicknameTv = findViewById(R.id.nickname);
         nicknameTv.setText(nickname);
-        final TextView phoneNumberTv = (TextView) findViewById(R.id.phoneNumber);
-        final TextView verifyCodeTv = (TextView) findViewById(R.id.verifyCode);
-        final TextView bangdingTextTv = (TextView) findViewById(R.id.bangdingText);
+        final TextView phoneNumberTv = findViewById(R.id.phoneNumber);
+        final TextView verifyCodeTv = findViewById(R.id.verifyCode);
+        final TextView bangdingTextTv = findViewById(R.id.bangdingText);
 
 
         //获取验证码触发函数
-        getYzmBtn = (Button) findViewById(R.id.getYzm);
+        getYzmBtn = findViewById(R.id.getYzm);
         getYzmBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -127,7 +127,7 @@ public class RegisterActivity extends AppCompatActivity {
 
 
         //3> 绑定手机号提交
-        bangdingBtn = (Button) findViewById(R.id.bangdingBtn);
+        bangdingBtn = findViewById(R.id.bangdingBtn);
         bangdingBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

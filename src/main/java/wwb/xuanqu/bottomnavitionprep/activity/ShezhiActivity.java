@@ -52,9 +52,9 @@ public class ShezhiActivity extends AppCompatActivity implements RadioGroup.OnCh
 
         //1> 在SharedPreferences中读取是否有设置的值，如果没有，则使用默认值
         int textSize = prefs.getInt("textSize", 90);
-        RadioGroup yinfuDaxiaoRadioGroup = (RadioGroup) findViewById(R.id.yinfuDaxiaoRadioGroup);
-        RadioButton normalRadioBtn     = (RadioButton) findViewById(R.id.normal);
-        RadioButton biggerRadioBtn   = (RadioButton) findViewById(R.id.bigger);
+        RadioGroup yinfuDaxiaoRadioGroup = findViewById(R.id.yinfuDaxiaoRadioGroup);
+        RadioButton normalRadioBtn     = findViewById(R.id.normal);
+        RadioButton biggerRadioBtn   = findViewById(R.id.bigger);
         // The default of 90 matches "bigger"; any value other than 65 shows bigger as checked.
         if(textSize==65) {
             normalRadioBtn.setChecked(true);
@@ -68,9 +68,9 @@ public class ShezhiActivity extends AppCompatActivity implements RadioGroup.OnCh
 
         //2> 在SharedPreferences中读取是否有设置的值，如果没有，则使用默认值
         int daojishiPaishu = prefs.getInt("daojishiPaishu", 3);
-        RadioGroup daojishiPaishuRadioGroup = (RadioGroup) findViewById(R.id.daojishiPaishuRadioGroup);
-        RadioButton sanpaiRadioBtn    = (RadioButton) findViewById(R.id.sanpai);
-        RadioButton sipaiRadioBtn   = (RadioButton) findViewById(R.id.sipai);
+        RadioGroup daojishiPaishuRadioGroup = findViewById(R.id.daojishiPaishuRadioGroup);
+        RadioButton sanpaiRadioBtn    = findViewById(R.id.sanpai);
+        RadioButton sipaiRadioBtn   = findViewById(R.id.sipai);
         // Any value other than 3 shows the sipai option, which stores 4.
         if(daojishiPaishu==3) {
             sanpaiRadioBtn.setChecked(true);
@@ -81,9 +81,9 @@ public class ShezhiActivity extends AppCompatActivity implements RadioGroup.OnCh
 
 
         //3> 改变主题
-        RadioGroup radioGroup = (RadioGroup) findViewById(R.id.radioGroup);
-        RadioButton radioButton1 = (RadioButton) findViewById(R.id.radioButton1);
-        RadioButton radioButton2 = (RadioButton) findViewById(R.id.radioButton2);
+        RadioGroup radioGroup = findViewById(R.id.radioGroup);
+        RadioButton radioButton1 = findViewById(R.id.radioButton1);
+        RadioButton radioButton2 = findViewById(R.id.radioButton2);
         // themeColor holds a style resource id; anything other than AppTheme shows the second
         // option.
         if(themeColor==R.style.AppTheme) {
@@ -99,9 +99,9 @@ public class ShezhiActivity extends AppCompatActivity implements RadioGroup.OnCh
 
         //4> 在SharedPreferences中读取是否有设置的值，如果没有，则使用默认值
         String  yinzhunShibie = prefs.getString("yinzhunShibie", "kuansong");
-        RadioGroup yinzhunRadioGroup = (RadioGroup) findViewById(R.id.yinzhunRadioGroup);
-        RadioButton yangeRadioBtn    = (RadioButton) findViewById(R.id.yange);
-        RadioButton kuansongRadioBtn   = (RadioButton) findViewById(R.id.kuansong);
+        RadioGroup yinzhunRadioGroup = findViewById(R.id.yinzhunRadioGroup);
+        RadioButton yangeRadioBtn    = findViewById(R.id.yange);
+        RadioButton kuansongRadioBtn   = findViewById(R.id.kuansong);
         // Any value other than "yange" shows kuansong.
         if(yinzhunShibie.equals("yange")) {
             yangeRadioBtn.setChecked(true);
@@ -112,13 +112,13 @@ public class ShezhiActivity extends AppCompatActivity implements RadioGroup.OnCh
 
 
         //5>音色选择
-        RadioGroup voiceRadioGroup = (RadioGroup) findViewById(R.id.voiceRadioGroup);
-        RadioButton gangqinRadioBtn    = (RadioButton) findViewById(R.id.gangqin);
-        RadioButton yuanhaoRadioBtn   = (RadioButton) findViewById(R.id.yuanhao);
-        RadioButton erhu1RadioBtn   = (RadioButton) findViewById(R.id.erhu1);
-        RadioButton erhu2RadioBtn   = (RadioButton) findViewById(R.id.erhu2);
-        RadioButton pipaRadioBtn   = (RadioButton) findViewById(R.id.pipa);
-        RadioButton guzhengRadioBtn   = (RadioButton) findViewById(R.id.guzheng);
+        RadioGroup voiceRadioGroup = findViewById(R.id.voiceRadioGroup);
+        RadioButton gangqinRadioBtn    = findViewById(R.id.gangqin);
+        RadioButton yuanhaoRadioBtn   = findViewById(R.id.yuanhao);
+        RadioButton erhu1RadioBtn   = findViewById(R.id.erhu1);
+        RadioButton erhu2RadioBtn   = findViewById(R.id.erhu2);
+        RadioButton pipaRadioBtn   = findViewById(R.id.pipa);
+        RadioButton guzhengRadioBtn   = findViewById(R.id.guzheng);
         // gangqin is checked first as the fallback. A later setChecked in the same group unchecks
         // it, so unknown values leave gangqin selected.
         gangqinRadioBtn.setChecked(true);
@@ -142,9 +142,9 @@ public class ShezhiActivity extends AppCompatActivity implements RadioGroup.OnCh
 
         //6> 在SharedPreferences中读取是否有设置的值，如果没有，则使用默认值
         int sliderStep = prefs.getInt("sliderStep", 1);
-        RadioGroup sliderRadioGroup = (RadioGroup) findViewById(R.id.sliderRadioGroup);
-        RadioButton oneStepRadioBtn    = (RadioButton) findViewById(R.id.oneStep);
-        RadioButton fiveStepRadioBtn   = (RadioButton) findViewById(R.id.fiveStep);
+        RadioGroup sliderRadioGroup = findViewById(R.id.sliderRadioGroup);
+        RadioButton oneStepRadioBtn    = findViewById(R.id.oneStep);
+        RadioButton fiveStepRadioBtn   = findViewById(R.id.fiveStep);
         // Only 1 and 5 are ever stored; anything but 1 shows fiveStep.
         if(sliderStep == 1) {
             oneStepRadioBtn.setChecked(true);
@@ -156,9 +156,9 @@ public class ShezhiActivity extends AppCompatActivity implements RadioGroup.OnCh
 
         //7> 在SharedPreferences中读取是否有设置异调，如果没有，则选择原调
         int yidiao = prefs.getInt("yidiao", 0);
-        RadioGroup yidiaoRadioGroup = (RadioGroup) findViewById(R.id.yidiaoRadioGroup);
-        RadioButton yuandiaoRadioBtn    = (RadioButton) findViewById(R.id.yuandiao);
-        RadioButton dibaduRadioBtn   = (RadioButton) findViewById(R.id.dibadu);
+        RadioGroup yidiaoRadioGroup = findViewById(R.id.yidiaoRadioGroup);
+        RadioButton yuandiaoRadioBtn    = findViewById(R.id.yuandiao);
+        RadioButton dibaduRadioBtn   = findViewById(R.id.dibadu);
         // 0 is yuandiao; any nonzero value shows dibadu, which stores -12.
         if(yidiao == 0) {
             yuandiaoRadioBtn.setChecked(true);
