@@ -34,8 +34,8 @@ public class ShowMsg {
 
     public void show(Activity activity, String msg) {
         LayoutInflater inflater = activity.getLayoutInflater();
-        View layout = inflater.inflate(R.layout.toast_layout, (ViewGroup) activity.findViewById(R.id.toast_root));
-        TextView textView = (TextView) layout.findViewById(R.id.toast_text);
+        View layout = inflater.inflate(R.layout.toast_layout, activity.findViewById(R.id.toast_root));
+        TextView textView = layout.findViewById(R.id.toast_text);
         textView.setText(msg);
         toast = new Toast(activity);
         toast.setGravity(Gravity.CENTER, 0, -200);
