@@ -58,7 +58,7 @@ public class BanzouPracticeActivity extends AppCompatActivity {
     private CheckBox checkBox,checkBox_withXuanlv;
     MyView myView;
     private Handler handler;
-    private Runnable runnableRefBtn2;
+    private Runnable countDownRunnable;
     private int countDownNumber = 3;
     private SoundPool soundPool;
     private int soundId = -1;
@@ -164,7 +164,7 @@ public class BanzouPracticeActivity extends AppCompatActivity {
         file = new File(filePath + fileName); // 保存文件路径
 
         // 播放倒计时
-        runnableRefBtn2 = new Runnable() {
+        countDownRunnable = new Runnable() {
 
             @Override
             public void run() {
@@ -235,7 +235,7 @@ public class BanzouPracticeActivity extends AppCompatActivity {
                         } else {
                             playPauseBtn.setEnabled(false); // 开始音乐后，播放按钮失效
                             myView.scrollToTop(); // 将自定义View滚动到顶部
-                            handler.post(runnableRefBtn2); // 开始倒计时初始化播放准备;
+                            handler.post(countDownRunnable); // 开始倒计时初始化播放准备;
                         }
                     } else {
                         if (mediaPlayer.isPlaying()) {
@@ -386,7 +386,7 @@ public class BanzouPracticeActivity extends AppCompatActivity {
         super.onPause();
         // Cancel a countdown that is still pending and put the counter, button and SeekBar back.
         // This makes the next press start a fresh three-beat countdown.
-        handler.removeCallbacks(runnableRefBtn2);
+        handler.removeCallbacks(countDownRunnable);
         countDownNumber = 3; // 倒计时被取消，重置倒计时次数
         playPauseBtn.setEnabled(true); // 倒计时被取消后，恢复播放按钮
         seekBar.setEnabled(true); // 停止按钮后，可以拉动 seekBar 了

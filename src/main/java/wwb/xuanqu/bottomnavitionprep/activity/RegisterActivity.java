@@ -171,7 +171,7 @@ public class RegisterActivity extends AppCompatActivity {
         AGConnectUser user = AGConnectAuth.getInstance().getCurrentUser();
         // With no user or an anonymous user, the submit panel stays visible and an anonymous
         // sign-in supplies a uid to report on binding. Otherwise the panel is hidden.
-        if(user==null || user.isAnonymous() == true) {
+        if(user==null || user.isAnonymous()) {
             bangdingTextTv.setVisibility(View.GONE);
 
             //匿名登录
