@@ -50,7 +50,7 @@ public class AiButton extends View {
 
         // 获得自定义属性
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AiButton);
-        String text = a.getString(1);
+        String text = a.getString(R.styleable.AiButton_aiName);
         a.recycle();
         if(text!=null){
             // Width comes from the XML attribute only: 360 for aiBtn6 and aiBtn7, 600 for aiBtn8,

@@ -34,7 +34,7 @@ public class YinfuButton extends AppCompatButton {
         TypedArray attrArray=context.obtainStyledAttributes(attributeSet,R.styleable.YinfuButton);
         // Index 0 is the first attribute of the YinfuButton styleable. If the attribute is absent,
         // getString returns null and the equals call below throws.
-        yinfu = attrArray.getString(0);
+        yinfu = attrArray.getString(R.styleable.YinfuButton_yinfu);
         attrArray.recycle();
         if(yinfu.equals("del")||yinfu.equals("连弓")){
             // The two text labels get double width, 240 instead of 120.

@@ -44,7 +44,7 @@ public class YinfuButton extends androidx.appcompat.widget.AppCompatButton {
         TypedArray typedArray= context.obtainStyledAttributes(attrs, R.styleable.YinfuButton);
         // Index 0 is the first attribute of the YinfuButton styleable; its string picks the branch
         // in onDraw.
-        yinfu=typedArray.getString(0);
+        yinfu=typedArray.getString(R.styleable.YinfuButton_yinfu);
         typedArray.recycle();
         // These labels get a 240 px button so their text, centred at x=120, fits. Every other
         // symbol uses the 120 px default with its centre at x=60.
