@@ -149,7 +149,7 @@ public class MyView extends View implements Runnable{
     private int starNum=0;//当前演奏位置在yinfuNoteNumList_yanyinxian中的位置
 
     private int hangshu=0;//已滚动的行数
-    private boolean boolVar=false;
+    private boolean waitingForNote=false;
 
     private long startTimeMillis;//起始时刻，与SystemClock.uptimeMillis()对应
     private long delayTimeMillis;
@@ -183,7 +183,7 @@ public class MyView extends View implements Runnable{
     public MyView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
         int attrWidth =(int) context.obtainStyledAttributes(attributeSet,R.styleable.MyView).
-                getDimension(0,0);
+                getDimension(R.styleable.MyView_viewWidth,0);
 
         if(attrWidth == 0){//未指定宽度时取屏幕宽度
             WindowManager windowManager=(WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
@@ -285,7 +285,7 @@ public class MyView extends View implements Runnable{
                         rightTimes++;
                         totalTimes++;
                         modifyLianxiRecordTable();
-                        queryLianxiRecrodTable();
+                        queryLianxiRecordTable();
                         addToLianxiRecord("");
                         if(loopExercise){
                             kaishilianxiBtn.callOnClick();
@@ -331,7 +331,7 @@ public class MyView extends View implements Runnable{
                             }
                             totalTimes++;
                             modifyLianxiRecordTable();
-                            queryLianxiRecrodTable();
+                            queryLianxiRecordTable();
                             addToLianxiRecord("");
                         }
                         invalidate();
@@ -1251,8 +1251,8 @@ public class MyView extends View implements Runnable{
 
             }
         }else if(lianxiMode ==2) {
-            if(boolVar && currentLaYinfuNoteNum==yinfuNoteNumList.get(position)[0]){
-                boolVar=false;
+            if(waitingForNote && currentLaYinfuNoteNum==yinfuNoteNumList.get(position)[0]){
+                waitingForNote=false;
                 laYinfuList.add(newyinfuList.get(position));
                 invalidate();
             }
@@ -1379,12 +1379,12 @@ public class MyView extends View implements Runnable{
             };
             handler.post(runnableJiepai);
 
-            Runnable detectThread= new Runnable() {
+            Runnable detectRunnable= new Runnable() {
                 @Override
                 public void run() {
                     if (isRecording==false) return;
                     starNum++;
-                    if(position>-1 && boolVar && currentLaYinfuNoteNum>KONGPAI){//本拍未奏对，记为错音
+                    if(position>-1 && waitingForNote && currentLaYinfuNoteNum>KONGPAI){//本拍未奏对，记为错音
                         if (position < newyinfuList.size()
                                 && !qudiao.equals(newyinfuList.get(position).currentQudiao)) {
                             setQudiao(newyinfuList.get(position).currentQudiao);
@@ -1404,7 +1404,7 @@ public class MyView extends View implements Runnable{
                         cuoYinfu.right=false;
                         laYinfuList.add(cuoYinfu);
                     }
-                    boolVar =false;
+                    waitingForNote =false;
                     position++;
                     if(position== yinfuNoteNumList.size()){
                         starNum--;
@@ -1427,7 +1427,7 @@ public class MyView extends View implements Runnable{
                         }
                         totalTimes++;
                         modifyLianxiRecordTable();
-                        queryLianxiRecrodTable();
+                        queryLianxiRecordTable();
                         addToLianxiRecord("");
                         Message message = new Message();
                         message.what = 2;
@@ -1440,14 +1440,14 @@ public class MyView extends View implements Runnable{
                     }
                     invalidate();
                     if(yinfuNoteNumList.get(position)[0]>-8){
-                        boolVar =true;
+                        waitingForNote =true;
                     }
 
                     long nextTime = (long) (startTimeMillis + leijiShizhiList.get(position)/ speedScale);
                     handler.postAtTime(this, nextTime);
                 }
             };
-            handler.post(detectThread);
+            handler.post(detectRunnable);
         }   else if(lianxiMode ==3){
             isRecording = true;
             tempZuKuozhanBeat = 0;
@@ -1480,7 +1480,7 @@ public class MyView extends View implements Runnable{
             };
 
             mBackgroundHandler.post(runnableJiepai);
-            Runnable detectThread= new Runnable() {
+            Runnable detectRunnable= new Runnable() {
                 @Override
                 public void run() {
                     if (isRecording==false) return;
@@ -1516,7 +1516,7 @@ public class MyView extends View implements Runnable{
                     handler.postAtTime(this,nextTime);
                 }
             };
-            handler.post(detectThread);
+            handler.post(detectRunnable);
         }
     }
 
@@ -2697,7 +2697,7 @@ public class MyView extends View implements Runnable{
         this.loopExercise=loopExercise;
     }
 
-    public void queryLianxiRecrodTable() {
+    public void queryLianxiRecordTable() {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         Cursor cursor;
         if(yuepuId==0){
@@ -2792,7 +2792,7 @@ public class MyView extends View implements Runnable{
             if(yuepuOutput_banzou.size()==0){
                 playTimes++;
                 modifyLianxiRecordTable();
-                queryLianxiRecrodTable();
+                queryLianxiRecordTable();
             }
             Message message = new Message();
             message.what = 3;

@@ -430,11 +430,11 @@ public class DrawYuepu {
     }
 
     //计算每行的分组长度
-    public void mhzdzfsFn(List<String[]> nantonoList, List<Integer> nowGroupSize) {
+    public void mhzdzfsFn(List<String[]> yuepuList, List<Integer> nowGroupSize) {
         // Fills nowGroupSize with the number of entries per row. nowGroupSize must start empty,
         // because the restart index below is the sum of every size in it. A list of at most
         // groupSize entries yields one size, groupSize itself, not the list length.
-        if (nantonoList.size() <= groupSize) {//首先先排除等于或小于groupSize的数
+        if (yuepuList.size() <= groupSize) {//首先先排除等于或小于groupSize的数
             nowGroupSize.add(groupSize);
             return;
         }
@@ -444,15 +444,15 @@ public class DrawYuepu {
         // from earlier rows, and is 0 until an empty entry has been seen.
         int barL = groupSize, eptL = 0;//用于还原和调整大小标记,barL is bar.length
         int length = 1;//length标记，用于实时长度记录
-        List<String> yinfu = Arrays.asList("|", "||", ":||");//拍线标记
-        for (int i = 0; i < nantonoList.size(); i++) {
+        List<String> barLines = Arrays.asList("|", "||", ":||");//拍线标记
+        for (int i = 0; i < yuepuList.size(); i++) {
             if (length <= groupSize)//以标记实时长度值为基准
-                if (yinfu.contains(nantonoList.get(i)[0])) {//如果第[0]位是拍线|、||或:||
+                if (barLines.contains(yuepuList.get(i)[0])) {//如果第[0]位是拍线|、||或:||
                     barL = length;
                     foundLine = true;
                 }
             if (length <= groupSize)
-                if (nantonoList.get(i)[0].equals("")) {
+                if (yuepuList.get(i)[0].equals("")) {
                     eptL = length;
                 }
             // After groupSize entries the row is cut at the last bar line seen, else at the last
@@ -474,7 +474,7 @@ public class DrawYuepu {
             }
             // The last entry closes the final row; len counts its entries, because length was
             // already incremented past the last one.
-            if (i == nantonoList.size() - 1) {//遍历到最后一个元素时添加剩余的组
+            if (i == yuepuList.size() - 1) {//遍历到最后一个元素时添加剩余的组
                 int len = length - 1;
                 // The final row never gets a size smaller than the row before it; a shorter tail
                 // still gets the previous size.

@@ -11,7 +11,7 @@ public class YuepuSpace {
 
     private static final String TAG = "wenbo";
     private float duliPaishu = 0, paishu = 0, nextPaishu = 0; // 独立拍数和连音拍数
-    int eighth = 0, sixteenth = 0, fiveth = 0, seventh = 0, nineth = 0, tenth = 0; // 连弗音拍数
+    int eighth = 0, sixteenth = 0, fifth = 0, seventh = 0, ninth = 0, tenth = 0; // 连弗音拍数
     // paihao ：用于判断独立的音符是否可以占用一空格
     private String paihao = "2/4";
 
@@ -28,27 +28,27 @@ public class YuepuSpace {
 
 
     /**
-     * Decides whether a space may follow the current token temparr, given the next token temparr1.
+     * Decides whether a space may follow token, given the one after it, nextToken.
      * It also advances the running beat counts, so it must be called exactly once per token, in
      * order. Both arrays need at least four non-null entries: [0] holds a separator or dot mark,
      * [2] the slashes and [3] the tuplet tag.
      */
-    public boolean hasSpace(String[] temparr, String[] temparr1) {
+    public boolean hasSpace(String[] token, String[] nextToken) {
 
-        // 不能只取 temparr[0] 之类的来判断, 要用 string.equals() 方法来比较
-        if (gapLineList.contains(temparr[0])) {
+        // 不能只取 token[0] 之类的来判断, 要用 string.equals() 方法来比较
+        if (gapLineList.contains(token[0])) {
             // 分隔符（jx 除外）之后重新计数
-            if (!temparr[0].equals("jx")) {
+            if (!token[0].equals("jx")) {
                 // Bar separators reset only eighth and sixteenth. The 5t, 7t, 9t and 10t counters
-                // carry over until setLianyinNumZeor is called.
+                // carry over until setLianyinNumZero is called.
                 eighth = 0;
                 sixteenth = 0;
                 paishu = 0;
                 duliPaishu = 0;
             }
         } else {
-            if (temparr[0].equals(".")) {
-                switch (temparr[2]) {
+            if (token[0].equals(".")) {
+                switch (token[2]) {
                     case "":
                         paishu += 0.5;
                         duliPaishu += 0.5;
@@ -64,8 +64,8 @@ public class YuepuSpace {
                 }
 
 
-            } else if (temparr[0].equals("..")) {
-                switch (temparr[2]) {
+            } else if (token[0].equals("..")) {
+                switch (token[2]) {
                     case "":
                         paishu += 0.75;
                         duliPaishu += 0.75;
@@ -75,26 +75,26 @@ public class YuepuSpace {
                         duliPaishu += 0.375;
                         break;
                 }
-            } else if (temparr[3].equals("8t")) {
+            } else if (token[3].equals("8t")) {
                 paishu += 0.334f;
                 eighth++;
-            } else if (temparr[3].equals("16t")) {
+            } else if (token[3].equals("16t")) {
                 paishu += 0.167f;
                 duliPaishu += 0.167f;
                 sixteenth++;
             }
-            else if (temparr[3].equals("5t")) fiveth++;
-            else if (temparr[3].equals("7t")) seventh++;
-            else if (temparr[3].equals("9t")) nineth++;
-            else if (temparr[3].equals("10t")) tenth++;
+            else if (token[3].equals("5t")) fifth++;
+            else if (token[3].equals("7t")) seventh++;
+            else if (token[3].equals("9t")) ninth++;
+            else if (token[3].equals("10t")) tenth++;
             // 要改变参与判断的音符数。 duliPaishu
-            else if (temparr[3].equals("32q")) {
+            else if (token[3].equals("32q")) {
                 duliPaishu += 0.1f;
-                fiveth++;
+                fifth++;
             }
             // 遇到圆音，什么都不做
-            else if (!temparr[3].equals("qyy") && !temparr[3].equals("hyy")) { // 独立的音符
-                switch (temparr[2]) {
+            else if (!token[3].equals("qyy") && !token[3].equals("hyy")) { // 独立的音符
+                switch (token[2]) {
                     case "":
                         paishu += 1;
                         duliPaishu += 1;
@@ -118,16 +118,16 @@ public class YuepuSpace {
 
         // nextPaishu is overwritten rather than added to. A "jx" token leaves the previous value
         // in place.
-        if (gapLineList.contains(temparr1[0])) {
-            if (!temparr1[0].equals("jx")) {
+        if (gapLineList.contains(nextToken[0])) {
+            if (!nextToken[0].equals("jx")) {
                 nextPaishu = 0;
             }
         } else {
 
 
-            if (temparr1[0].equals(".")) {
+            if (nextToken[0].equals(".")) {
 
-                switch (temparr1[2]) {
+                switch (nextToken[2]) {
                     case "":
                         nextPaishu = 0.5f;
                         break;
@@ -138,8 +138,8 @@ public class YuepuSpace {
                         nextPaishu = 0.125f;
                         break;
                 }
-            } else if (temparr1[0].equals("..")) {
-                switch (temparr1[2]) {
+            } else if (nextToken[0].equals("..")) {
+                switch (nextToken[2]) {
                     case "":
                         nextPaishu = 0.75f;
                         break;
@@ -147,15 +147,15 @@ public class YuepuSpace {
                         nextPaishu = 0.375f;
                         break;
                 }
-            } else if (temparr1[3].equals("8t")) {
+            } else if (nextToken[3].equals("8t")) {
                 nextPaishu = 0.333f;
-            } else if (temparr1[3].equals("16t")) {
+            } else if (nextToken[3].equals("16t")) {
                 nextPaishu = 0.167f;
             }
             // 遇到圆音，什么都不做
-            else if (!temparr1[3].equals("qyy") && !temparr1[3].equals("hyy")) { // 独立的音符
+            else if (!nextToken[3].equals("qyy") && !nextToken[3].equals("hyy")) { // 独立的音符
 
-                switch (temparr1[2]) {
+                switch (nextToken[2]) {
                     case "":
                         nextPaishu = 1;
                         break;
@@ -172,42 +172,42 @@ public class YuepuSpace {
 
             }
             // 遇到结音线，不计入
-            else if (temparr1[3].equals("hyy")) {
+            else if (nextToken[3].equals("hyy")) {
                 nextPaishu = 0;
             }
         }
 
         // These checks come after the counters are updated, so separators and rounded notes still
         // reset or add to the counts before returning false.
-        if (gapLineList.contains(temparr[0])) {
+        if (gapLineList.contains(token[0])) {
             return false;
         }
         // 遇到连音符号，不判断
-        if (gapLineList.contains(temparr1[0])) {
+        if (gapLineList.contains(nextToken[0])) {
             return false;
         }
         // 重音符号，和外部判断一致
-        if (temparr1[0].equals(".") || temparr1[0].equals("..")) {
+        if (nextToken[0].equals(".") || nextToken[0].equals("..")) {
             return false;
         }
         // 遇到圆音，不判断
-        if (temparr[3].equals("qyy")) {
+        if (token[3].equals("qyy")) {
             return false;
         }
         // 遇到结音线，不判断
-        if (temparr1[3].equals("hyy")) {
+        if (nextToken[3].equals("hyy")) {
             return false;
         }
 
         // A note with no slashes is a whole beat and always gets a space.
-        if (temparr[2].equals("")) {
+        if (token[2].equals("")) {
             return true;
         }
-        if (temparr1[2].equals("")) {
+        if (nextToken[2].equals("")) {
             return true;
         }
-        if (temparr[0].equals(".") || temparr[0].equals("..")) {
-            if (temparr[2].equals("")) {
+        if (token[0].equals(".") || token[0].equals("..")) {
+            if (token[2].equals("")) {
                 return true;
             }
         }
@@ -232,7 +232,7 @@ public class YuepuSpace {
             return false;
         }
         if (!paihao.contains("/8")) {  // 2/4,4/4等
-            switch (temparr[3]) {
+            switch (token[3]) {
                 case "8t":
                     return eighth % 3 == 0;
                 case "16t": {
@@ -246,20 +246,20 @@ public class YuepuSpace {
                     break;
                 }
                 case "5t":
-                    return fiveth % 5 == 0;
+                    return fifth % 5 == 0;
                 case "7t":
                     return seventh % 7 == 0;
                 case "9t":
-                    return nineth % 9 == 0;
+                    return ninth % 9 == 0;
                 case "10t":
                     return tenth % 10 == 0;
                 case "32q":
                     // Ten 0.1f steps do not sum to exactly 1.0f, so the total is rounded to
                     // thousandths before the whole-beat test.
                     if (Math.round(duliPaishu * 1000) / 1000.0f % 1.0f == 0) {
-                        fiveth = 0;
+                        fifth = 0;
                     } else {
-                        return fiveth % 10 == 0;
+                        return fifth % 10 == 0;
                     }
                     break;
                 default:
@@ -269,14 +269,14 @@ public class YuepuSpace {
             }
             return true;
         } else {   // 要计算音符长度，然后判断
-            switch (temparr[3]) {
+            switch (token[3]) {
                 case "8t":
                     if (eighth % 3 == 0) {
                         return true;
                     }
                     break;
                 case "5t":
-                    if (fiveth % 5 == 0) {
+                    if (fifth % 5 == 0) {
                         return true;
                     }
                     break;
@@ -286,7 +286,7 @@ public class YuepuSpace {
                     }
                     break;
                 case "9t":
-                    if (nineth % 9 == 0) {
+                    if (ninth % 9 == 0) {
                         return true;
                     }
                     break;
@@ -332,12 +332,12 @@ public class YuepuSpace {
         this.duliPaishu = 0;
     }
 
-    public void setLianyinNumZeor() {
+    public void setLianyinNumZero() {
         eighth = 0;
         sixteenth = 0;
-        fiveth = 0;
+        fifth = 0;
         seventh = 0;
-        nineth = 0;
+        ninth = 0;
         tenth = 0;
     }
 

@@ -829,12 +829,12 @@ public class CreateView extends View implements Runnable{
     private void chongbianYuepu(List<String[]> yuepuInput) {
         scoreOutput.clear();
         // Each rebuild starts again from timeSignature and calls setPaishu(0) and
-        // setLianyinNumZeor. A "ZP" met in the loop then changes paihao only for the entries after
+        // setLianyinNumZero. A "ZP" met in the loop then changes paihao only for the entries after
         // it.
         String paihao = timeSignature;
         yuepuSpace.setPaihao(paihao);
         yuepuSpace.setPaishu(0);
-        yuepuSpace.setLianyinNumZeor();
+        yuepuSpace.setLianyinNumZero();
         String[] nullLine = new String[]{"", "", "", "", "", "", ""}; // 空行代表间隔
         String[] xjxLine = new String[]{"|", "", "", "", "", "", ""};
         int i;
