@@ -591,8 +591,7 @@ public class OnnxOcrHelper {
             while (!keyList.isEmpty() && keyList.get(keyList.size() - 1).isEmpty()) {
                 keyList.remove(keyList.size() - 1);
             }
-            String je1 = String.join(",", keyList);
-            jianpu.append(je1).append("*");
+            jianpu.append(String.join(",", keyList)).append("*");
         }
         
         // 移除末尾的"*"

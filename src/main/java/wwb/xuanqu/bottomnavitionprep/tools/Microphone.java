@@ -2,6 +2,7 @@ package wwb.xuanqu.bottomnavitionprep.tools;
 
 import android.app.Activity;
 import android.widget.Toast;
+import android.media.AudioFormat;
 import android.media.AudioRecord;
 
 import be.tarsos.dsp.AudioDispatcher;
@@ -45,7 +46,7 @@ public class Microphone extends Observable {
         // 依次尝试采样率，选用平台支持的第一个
          int[] sampleRates = {22050, 11025,16000,8000}; //支持的采样率列表
          for (int rate : sampleRates) {
-             int minBufferSize = AudioRecord.getMinBufferSize(rate, 1, 2);
+             int minBufferSize = AudioRecord.getMinBufferSize(rate, AudioFormat.CHANNEL_IN_DEFAULT, AudioFormat.ENCODING_PCM_16BIT);
              if (minBufferSize > 0) {
                  sampleRate = rate;
                  break;
@@ -120,7 +121,7 @@ public class Microphone extends Observable {
         }
     }
 
-    // TarosDSPFormat:
+    // TarsosDSPAudioFormat:
     // 采样率、 sample size is 1 byte or 2 bytes（8位或16位）、channles: 控制单声道 or 立体声（1or2）
     public void startRecording()
     {
