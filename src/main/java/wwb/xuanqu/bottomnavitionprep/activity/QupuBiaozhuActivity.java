@@ -147,8 +147,8 @@ public class QupuBiaozhuActivity extends AppCompatActivity{
         editText_speed = inputview.findViewById(R.id.speed);
         zhuansu_speed = zhuansuView.findViewById(R.id.speed);
 
-        Spinner spinner1 = inputview.findViewById(R.id.spinner1);//下拉菜单 调号
-        spinner1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        Spinner diaohaoSpinner = inputview.findViewById(R.id.spinner1);//下拉菜单 调号
+        diaohaoSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 //获取选择项的值
@@ -187,8 +187,8 @@ public class QupuBiaozhuActivity extends AppCompatActivity{
             public void onNothingSelected(AdapterView<?> parent) {
             }
         });
-        Spinner spinner2 = inputview.findViewById(R.id.spinner2);//下拉菜单 拍号
-        spinner2.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        Spinner paihaoSpinner = inputview.findViewById(R.id.spinner2);//下拉菜单 拍号
+        paihaoSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 //获取选择项的值
@@ -219,68 +219,68 @@ public class QupuBiaozhuActivity extends AppCompatActivity{
             if (qudiao!=null) {
                 switch (qudiao) {
                     case "C":
-                        spinner1.setSelection(0,true);
+                        diaohaoSpinner.setSelection(0,true);
                         break;
                     case "D":
-                        spinner1.setSelection(1,true);
+                        diaohaoSpinner.setSelection(1,true);
                         break;
                     case "bE":
-                        spinner1.setSelection(2,true);
+                        diaohaoSpinner.setSelection(2,true);
                         break;
                     case "E":
-                        spinner1.setSelection(3,true);
+                        diaohaoSpinner.setSelection(3,true);
                         break;
                     case "F":
-                        spinner1.setSelection(4,true);
+                        diaohaoSpinner.setSelection(4,true);
                         break;
                     case "G":
-                        spinner1.setSelection(5,true);
+                        diaohaoSpinner.setSelection(5,true);
                         break;
                     case "A":
-                        spinner1.setSelection(6,true);
+                        diaohaoSpinner.setSelection(6,true);
                         break;
                     case "bB":
-                        spinner1.setSelection(7,true);
+                        diaohaoSpinner.setSelection(7,true);
                         break;
                 }
             }
             if (paihao!=null) {
                 switch (paihao){
                     case "2/2":
-                        spinner2.setSelection(0,true);
+                        paihaoSpinner.setSelection(0,true);
                         break;
                     case "1/4":
-                        spinner2.setSelection(1,true);
+                        paihaoSpinner.setSelection(1,true);
                         break;
                     case "2/4":
-                        spinner2.setSelection(2,true);
+                        paihaoSpinner.setSelection(2,true);
                         break;
                     case "3/4":
-                        spinner2.setSelection(3,true);
+                        paihaoSpinner.setSelection(3,true);
                         break;
                     case "4/4":
-                        spinner2.setSelection(4,true);
+                        paihaoSpinner.setSelection(4,true);
                         break;
                     case "3/8":
-                        spinner2.setSelection(5,true);
+                        paihaoSpinner.setSelection(5,true);
                         break;
                     case "4/8":
-                        spinner2.setSelection(7,true);
+                        paihaoSpinner.setSelection(7,true);
                         break;
                     case "5/8":
-                        spinner2.setSelection(8,true);
+                        paihaoSpinner.setSelection(8,true);
                         break;
                     case "6/8":
-                        spinner2.setSelection(9,true);
+                        paihaoSpinner.setSelection(9,true);
                         break;
                     case "7/8":
-                        spinner2.setSelection(10,true);
+                        paihaoSpinner.setSelection(10,true);
                         break;
                     case "9/8":
-                        spinner2.setSelection(11,true);
+                        paihaoSpinner.setSelection(11,true);
                         break;
                     case "12/8":
-                        spinner2.setSelection(12,true);
+                        paihaoSpinner.setSelection(12,true);
                         break;
                 }
             }
@@ -291,8 +291,8 @@ public class QupuBiaozhuActivity extends AppCompatActivity{
             createView.setYuepuInput(yuepu);
         }else{
             // New score defaults: second key entry, third meter entry and speed 60.
-            spinner1.setSelection(1,true);
-            spinner2.setSelection(2,true);
+            diaohaoSpinner.setSelection(1,true);
+            paihaoSpinner.setSelection(2,true);
             editText_speed.setText("60");
         }
 
@@ -386,7 +386,7 @@ public class QupuBiaozhuActivity extends AppCompatActivity{
                 }else if (yuepu.startsWith("-")||yuepu.startsWith(":||")){
                     showMsg("乐谱不规范，不能以 - 或 :|| 开头");
                     break;
-                }else if (createView.checkYuepu()==false){
+                }else if (!createView.checkYuepu()){
                     showMsg("乐谱中没有音符，不能保存");
                     break;
                 }else {
@@ -512,13 +512,13 @@ public class QupuBiaozhuActivity extends AppCompatActivity{
                 createView.setZhuanpai("88");
                 break;
             case R.id.zhuansu:
-                AlertDialog.Builder builder4 = new AlertDialog.Builder(this);
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 // A View can belong to only one parent, so the reused view is detached from the
                 // previous dialog before it is set again.
                 if (zhuansuView.getParent() != null) {
                     ((ViewGroup) zhuansuView.getParent()).removeView(zhuansuView);
                 }
-                builder4.setTitle("转速")
+                builder.setTitle("转速")
                         .setView(zhuansuView)
                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
@@ -711,7 +711,7 @@ public class QupuBiaozhuActivity extends AppCompatActivity{
      * and repeat dots. It returns without touching createView when no bar line, no note-sized
      * contour or no token is found.
      */
-    private void jianpuOCR(Mat mat, String color){
+    private void jianpuOCR(Mat mat, String source){
         Mat moban = new Mat();
         try {
             moban = Utils.loadResource(this,R.drawable.moban);
@@ -736,7 +736,7 @@ public class QupuBiaozhuActivity extends AppCompatActivity{
         // "takePhoto" images get an adaptive threshold (block 7, offset 8) to cope with uneven
         // lighting; other sources use a fixed cut at 100. Both invert, so ink becomes the white
         // foreground that findContours expects.
-        if (color.equals("takePhoto")){
+        if (source.equals("takePhoto")){
             Imgproc.adaptiveThreshold(originMat,originMat,255,Imgproc.ADAPTIVE_THRESH_MEAN_C,Imgproc.THRESH_BINARY_INV,7,8);
         }else {
             Imgproc.threshold(originMat,originMat,100,255,Imgproc.THRESH_BINARY_INV);
@@ -792,11 +792,11 @@ public class QupuBiaozhuActivity extends AppCompatActivity{
         xiaojiexianHeight = getHeightMedian(xiaojiexian);
         Log.i(TAG, "xiaojiexianHeight: "+ xiaojiexianHeight);
         //剔除高度与中位数相差超过5个像素的小节线
-        Iterator it = xiaojiexian.iterator(); //迭代器
+        Iterator<Rect> it = xiaojiexian.iterator(); //迭代器
         // Keeps only bar lines within 5 px of the median height. With a median of 40, heights
         // 36..45 survive and a 46 px stroke is dropped.
         while (it.hasNext()) {
-            Rect key = (Rect) it.next();
+            Rect key = it.next();
             float m = Math.abs(key.height-xiaojiexianHeight);
             if (m>5){
                 it.remove(); //使用迭代器的remove()方法删除元素
@@ -861,14 +861,14 @@ public class QupuBiaozhuActivity extends AppCompatActivity{
         );
 
         //取轮廓高度的中位数
-        float yinfuHeight1;
+        float yinfuHeight;
         size = yinfuHeights.size();
         if (size==0){
             Log.i(TAG, "未在曲谱中检测出音符");
             return;
         }
-        yinfuHeight1 = getHeightMedian(yinfuHeights);
-        Log.i(TAG, "yinfuHeight: "+ yinfuHeight1);
+        yinfuHeight = getHeightMedian(yinfuHeights);
+        Log.i(TAG, "yinfuHeight: "+ yinfuHeight);
         //将可能是乐谱符号的轮廓按行存入contoursOrderByRow
         List<MatOfPoint> contoursOrderByRow = new ArrayList<MatOfPoint>();
         // For each row, keeps the contours that can be score symbols and appends them to the
@@ -889,7 +889,7 @@ public class QupuBiaozhuActivity extends AppCompatActivity{
                         rowContours.add(contours.get(k));
                     }else if (b > 2){
                         rowContours.add(contours.get(k));
-                    }else if (Math.abs(rect.height - yinfuHeight1)<3){
+                    }else if (Math.abs(rect.height - yinfuHeight)<3){
                         rowContours.add(contours.get(k));
                     } else if (b>0.7 && b<1.5){
                         // Adds the contour only when the scan reaches the last index without a
@@ -985,7 +985,7 @@ public class QupuBiaozhuActivity extends AppCompatActivity{
                         yuepuStrArray.add(slash);
                     }else if (a > 2) { //判断是否是横线
                         yuepuStrArray.add(new String[]{"-"});
-                    } else if (Math.abs(rect.height-yinfuHeight1)<3){ //判断是否是音符
+                    } else if (Math.abs(rect.height-yinfuHeight)<3){ //判断是否是音符
                         // Grayscale crop of the note from the unthresholded copy, so matching
                         // works on the original strokes.
                         Mat temp = new Mat(yuepuMat, rect);
@@ -1786,13 +1786,13 @@ public class QupuBiaozhuActivity extends AppCompatActivity{
      * lookup is posted to the server; a non-empty reply replaces the score.
      */
     private void showInputView(){
-        AlertDialog.Builder builder2 = new AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         // The reused input view must be detached from its previous parent before it is shown
         // again.
         if(inputview.getParent()!=null) {
             ((ViewGroup)inputview.getParent()).removeView(inputview);
         }
-        builder2.setTitle("请输入：")
+        builder.setTitle("请输入：")
                 .setView(inputview)
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
@@ -1846,6 +1846,6 @@ public class QupuBiaozhuActivity extends AppCompatActivity{
                 })
                 .setNegativeButton("取消", null)
                 .create();
-        builder2.show();
+        builder.show();
     }
 }
