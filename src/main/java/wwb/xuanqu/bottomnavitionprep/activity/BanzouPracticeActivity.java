@@ -88,8 +88,8 @@ public class BanzouPracticeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         // 获取用户保存的主题
-        SharedPreferences sp1 = getSharedPreferences("user", MODE_PRIVATE);
-        int resourceId = sp1.getInt("themeColor", R.style.AppTheme);
+        SharedPreferences sp = getSharedPreferences("user", MODE_PRIVATE);
+        int resourceId = sp.getInt("themeColor", R.style.AppTheme);
 
         // 应用保存的主题
         setTheme(resourceId);
@@ -136,7 +136,7 @@ public class BanzouPracticeActivity extends AppCompatActivity {
         handler = new Handler(); // 用于播放倒计时声音
 
         // 加载声音，支持不同的 Android 版本
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             AudioAttributes audioAttributes = new AudioAttributes.Builder()
                     .setUsage(AudioAttributes.USAGE_MEDIA)
                     .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
@@ -273,7 +273,7 @@ public class BanzouPracticeActivity extends AppCompatActivity {
         pref = PreferenceManager.getDefaultSharedPreferences(this);
         bpmView = findViewById(R.id.bpm);
         //从user数据库中获取seekBar的精度值
-        int sliderStep = sp1.getInt("sliderStep", 1);
+        int sliderStep = sp.getInt("sliderStep", 1);
         // sliderStep must be at least 1. The range is always 30 to 30 + max * step. Step 1 gives
         // max 170 and 30–200 bpm. Step 3 gives max 56 and 30–198 bpm.
         final int maxValue = (170 / sliderStep);
@@ -352,7 +352,7 @@ public class BanzouPracticeActivity extends AppCompatActivity {
             }
         });
 
-        imei = sp1.getString("imei", "");
+        imei = sp.getString("imei", "");
     }
 
     @Override

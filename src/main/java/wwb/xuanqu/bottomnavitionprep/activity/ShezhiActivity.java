@@ -226,28 +226,28 @@ public class ShezhiActivity extends AppCompatActivity implements RadioGroup.OnCh
             case R.id.erhu1:
                 // On SDK 22 or lower the choice is not saved and a message is shown. The button
                 // still appears checked, but the stored playVoice is unchanged.
-                if(Build.VERSION.SDK_INT <= 22) {
+                if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
                     showMsg.show("您的安卓版本过低，不支持使用民族音色。");
                     return;
                 }
                 this.prefs.edit().putString("playVoice", "erhu1").apply();
                 break;
             case R.id.erhu2:
-                if(Build.VERSION.SDK_INT <= 22) {
+                if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
                     showMsg.show("您的安卓版本过低，不支持使用民族音色。");
                     return;
                 }
                 this.prefs.edit().putString("playVoice", "erhu2").apply();
                 break;
             case R.id.pipa:
-                if(Build.VERSION.SDK_INT <= 22) {
+                if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
                     showMsg.show("您的安卓版本过低，不支持使用民族音色。");
                     return;
                 }
                 this.prefs.edit().putString("playVoice", "pipa").apply();
                 break;
             case R.id.guzheng:
-                if(Build.VERSION.SDK_INT <= 22) {
+                if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
                     showMsg.show("您的安卓版本过低，不支持使用民族音色。");
                     return;
                 }

@@ -178,7 +178,7 @@ public class ShezhiActivity extends AppCompatActivity implements RadioGroup.OnCh
         public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
             // Positions above 1 are rejected on API 22 and below. A message is shown and the
             // stored voice is left unchanged, even though the spinner shows the new item.
-            if (i > 1 && Build.VERSION.SDK_INT <= 22) {
+            if (i > 1 && Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 showMsg.show("您的安卓版本过低，不支持使用民族音色。");
             } else {
                 switch (i) {
