@@ -50,7 +50,7 @@ public class SearchFragment extends Fragment implements YuepuView.OnYuepuChanged
      * change together with adapter.setYuequList. It starts as the built-in list to match the first
      * binding in onActivityCreated.
      */
-    private String myList = "yuequList_system";
+    private String shownList = "yuequList_system";
     private RecyclerView recyclerView;
     private YuequAdapter adapter;
     private YuepuView yuepuView;
@@ -111,12 +111,12 @@ public class SearchFragment extends Fragment implements YuepuView.OnYuepuChanged
         recyclerView.setLayoutManager(layoutManager);
         // 创建对象，并建立连接
         adapter = new YuequAdapter(this);
-        // The first list shown is the built-in one, which matches the initial value of myList.
+        // The first list shown is the built-in one, which matches the initial value of shownList.
         adapter.setYuequList(yuequList_system);
         recyclerView.setAdapter(adapter);
 
         // This runs last because refresh may call onYuepuChanged, which needs adapter and
-        // recyclerView. At this point myList is still "yuequList_system", so refresh only fills
+        // recyclerView. At this point shownList is still "yuequList_system", so refresh only fills
         // yuequList_mine and does not switch the displayed list.
         refresh(); // 从数据库中获取我的乐谱列表
     }
@@ -151,7 +151,7 @@ public class SearchFragment extends Fragment implements YuepuView.OnYuepuChanged
         }
         cursor.close();
         // 如果正在点击我的，则直接刷新
-        if(myList.equals("yuequList_mine")) {
+        if(shownList.equals("yuequList_mine")) {
             // The list is rebound only when the saved list is on screen. If the built-in list is
             // showing, the new rows are picked up later, because switching to the saved list
             // passes yuequList_mine to the adapter again.
@@ -230,10 +230,10 @@ public class SearchFragment extends Fragment implements YuepuView.OnYuepuChanged
         // built-in list.
         if (listType == 1) {// 我的乐谱
             adapter.setYuequList(yuequList_mine);
-            myList = "yuequList_mine";
+            shownList = "yuequList_mine";
         } else {
             adapter.setYuequList(yuequList_system);
-            myList = "yuequList_system";
+            shownList = "yuequList_system";
         }
         // Setting the same adapter again makes the RecyclerView drop its current item views and
         // bind the newly selected list from scratch. Without this, rows already on screen could

@@ -68,7 +68,7 @@ public class SearchFragment extends Fragment implements YuepuView.OnYuepuChanged
      * Records which list is on screen. refresh compares it with "yuequList_mine", so the strings
      * set in onYuepuChanged must stay identical to the ones compared there.
      */
-    private String myList = "yuequList_system";
+    private String shownList = "yuequList_system";
 
 
     private static final int MY_PERMISSIONS_REQUEST_AUDIO =1;
@@ -173,11 +173,11 @@ public class SearchFragment extends Fragment implements YuepuView.OnYuepuChanged
         recyclerView.setLayoutManager(layoutManager);
 
         adapter=new YuequAdapter((QupuLiebiaoActivity) getActivity());
-        // The built-in list is shown first, matching the initial value of myList.
+        // The built-in list is shown first, matching the initial value of shownList.
         adapter.setYuequList(yuequList_system);
         recyclerView.setAdapter(adapter);
 
-        // refresh needs db, adapter and recyclerView. On this first call myList is still
+        // refresh needs db, adapter and recyclerView. On this first call shownList is still
         // "yuequList_system", so it only loads the rows and does not switch lists.
         refresh();
 
@@ -250,7 +250,7 @@ public class SearchFragment extends Fragment implements YuepuView.OnYuepuChanged
 
         // When another list is showing, nothing more is needed here. onYuepuChanged(1) binds the
         // reloaded list whenever that list is chosen later.
-        if (myList.equals("yuequList_mine")){
+        if (shownList.equals("yuequList_mine")){
             onYuepuChanged(1);
         }
 
@@ -313,8 +313,8 @@ public class SearchFragment extends Fragment implements YuepuView.OnYuepuChanged
 
 
     /**
-     * Type 0, 1 and 2 select the built-in, local and shared list, and each also sets myList and
-     * the search box visibility. Any other value leaves the list and myList as they are but still
+     * Type 0, 1 and 2 select the built-in, local and shared list, and each also sets shownList and
+     * the search box visibility. Any other value leaves the list and shownList as they are but still
      * re-attaches the adapter.
      */
     @Override
@@ -322,17 +322,17 @@ public class SearchFragment extends Fragment implements YuepuView.OnYuepuChanged
         switch (type){
             case 0:
                 adapter.setYuequList(yuequList_system);
-                myList="yuequList_system";
+                shownList="yuequList_system";
                 searchView.setVisibility(View.GONE);
                 break;
             case 1:
                 adapter.setYuequList(yuequList_mine);
-                myList="yuequList_mine";
+                shownList="yuequList_mine";
                 searchView.setVisibility(View.GONE);
                 break;
             case 2:
                 adapter.setYuequList(yuequList_share);
-                myList="yuequList_share";
+                shownList="yuequList_share";
                 searchView.setVisibility(View.VISIBLE);
                 break;
         }
