@@ -32,8 +32,8 @@ public class YinfuButton extends AppCompatButton {
         paint1.setTextSize(65f);
         paint1.setStrokeWidth(4);
         TypedArray attrArray=context.obtainStyledAttributes(attributeSet,R.styleable.YinfuButton);
-        // Index 0 is the first attribute of the YinfuButton styleable. If the attribute is absent,
-        // getString returns null and the equals call below throws.
+        // If the yinfu attribute is absent, getString returns null and the equals call below
+        // throws.
         yinfu = attrArray.getString(R.styleable.YinfuButton_yinfu);
         attrArray.recycle();
         if(yinfu.equals("del")||yinfu.equals("连弓")){

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import wwb.xuanqu.bottomnavitionprep.R;
 
 /**
- * Draws a notation symbol chosen by the first styleable attribute on top of the normal button. All
+ * Draws a notation symbol chosen by its yinfu attribute on top of the normal button. All
  * coordinates assume the fixed box from onMeasure, and paint is centre-aligned, so a drawText x of
  * 60 is the middle of a 120 px button.
  */
@@ -42,8 +42,7 @@ public class YinfuButton extends androidx.appcompat.widget.AppCompatButton {
         boldPaint.setStrokeWidth(8);
 
         TypedArray typedArray= context.obtainStyledAttributes(attrs, R.styleable.YinfuButton);
-        // Index 0 is the first attribute of the YinfuButton styleable; its string picks the branch
-        // in onDraw.
+        // The yinfu attribute's string picks the branch in onDraw.
         yinfu=typedArray.getString(R.styleable.YinfuButton_yinfu);
         typedArray.recycle();
         // These labels get a 240 px button so their text, centred at x=120, fits. Every other

@@ -72,16 +72,16 @@ public class manchanggongView extends View {
             }
         }
 
-        double dbTotol=0;
+        double dbTotal=0;
         double dbAverage=0;
         double dbVar=0;
         for (int i=xyList.size()-1;i>=0&&i>xyList.size()-100-1;i--){
-            dbTotol+=xyList.get(i)[1];
+            dbTotal+=xyList.get(i)[1];
         }
         // Divides by the number of samples actually summed; with 40 points the divisor is 40, not
         // 100.
         int averageLen=xyList.size()<100 ? xyList.size() : 100;
-        dbAverage=dbTotol/averageLen;
+        dbAverage=dbTotal/averageLen;
         for (int i=xyList.size()-1;i>=0&&i>xyList.size()-100-1;i--){
             dbVar+=(xyList.get(i)[1]-dbAverage)*(xyList.get(i)[1]-dbAverage);
         }
