@@ -6,12 +6,18 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 
-import org.robolectric.RuntimeEnvironment;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
 import wwb.xuanqu.bottomnavitionprep.services.MetronomeService;
 
 /**
@@ -21,8 +27,8 @@ import wwb.xuanqu.bottomnavitionprep.services.MetronomeService;
 public final class AppHost {
 
     /** Runs the server stand-in around each test of a class that names this rule. */
-    public static final class Server extends org.junit.rules.ExternalResource {
-        public stubserver.StubServer stub;
+    public static final class Server extends ExternalResource {
+        public StubServer stub;
 
         @Override
         protected void before() throws Throwable {
@@ -36,9 +42,9 @@ public final class AppHost {
     }
 
     /** The server stand-in, reached the way a device reaches it. */
-    public static stubserver.StubServer startServer() throws java.io.IOException {
+    public static StubServer startServer() throws IOException {
         AndroidHttp.install();
-        return stubserver.StubServer.start();
+        return StubServer.start();
     }
 
     public static MetronomeService bindMetronomeService() {
@@ -52,7 +58,7 @@ public final class AppHost {
     /** Starts the app and switches to the bottom tab navId, as a user does. */
     public static MainActivity openTab(int navId) {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        activity.<com.google.android.material.bottomnavigation.BottomNavigationView>findViewById(R.id.bottom_navigation)
+        activity.<BottomNavigationView>findViewById(R.id.bottom_navigation)
                 .setSelectedItemId(navId);
         ShadowLooper.idleMainLooper();
         return activity;
@@ -86,7 +92,7 @@ public final class AppHost {
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds of real time. */
-    public static boolean waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+    public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
             ShadowLooper.idleMainLooper();
             if (condition.getAsBoolean()) return true;

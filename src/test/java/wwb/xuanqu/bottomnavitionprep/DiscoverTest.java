@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -109,13 +111,13 @@ public class DiscoverTest {
     public void theFingerboardChartFollowsThePositionButtonsAndTheKey() throws Exception {
         BaweituActivity screen = Robolectric.buildActivity(BaweituActivity.class).setup().get();
         Object chart = screen.findViewById(R.id.baweituView);
-        java.lang.reflect.Field bawei = chart.getClass().getDeclaredField("bawei");
-        java.lang.reflect.Field qudiao = chart.getClass().getDeclaredField("qudiao");
+        Field bawei = chart.getClass().getDeclaredField("bawei");
+        Field qudiao = chart.getClass().getDeclaredField("qudiao");
         bawei.setAccessible(true);
         qudiao.setAccessible(true);
         screen.findViewById(R.id.zhongbawei).performClick();
         assertEquals("中把位", bawei.get(chart));
-        ((android.view.ViewGroup) screen.findViewById(R.id.qudiao)).getChildAt(5).performClick();
+        ((ViewGroup) screen.findViewById(R.id.qudiao)).getChildAt(5).performClick();
         assertEquals("G调", qudiao.get(chart));
         screen.findViewById(R.id.fanhui).performClick();
         assertTrue(screen.isFinishing());

@@ -32,6 +32,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -118,7 +119,7 @@ public class EditorTest {
     public void anUntitledScoreIsNotSaved() {
         type(R.id.y1, R.id.y2);
         editor.onOptionsItemSelected(new RoboMenuItem(R.id.save));
-        assertEquals("乐谱标题不能为空", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("乐谱标题不能为空", ShadowToast.getTextOfLatestToast());
         assertEquals(0, new MyDatabaseHelper(editor, "YuepuStore.db", null, 5).getReadableDatabase()
                 .rawQuery("select * from YuepuTable", null).getCount());
     }

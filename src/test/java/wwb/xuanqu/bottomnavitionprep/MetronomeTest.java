@@ -24,6 +24,7 @@ import java.time.Duration;
 import java.util.List;
 
 import wwb.xuanqu.bottomnavitionprep.services.MetronomeService;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 @RunWith(RobolectricTestRunner.class)
 public class MetronomeTest {
@@ -88,7 +89,7 @@ public class MetronomeTest {
         ((SeekBar) waiting.findViewById(R.id.seekBar)).setProgress(10);
         assertEquals("40 拍/分钟", ((TextView) waiting.findViewById(R.id.bpm)).getText().toString());
         ((LinearLayout) waiting.findViewById(R.id.ticks)).getChildAt(1).performClick();
-        waiting.<com.google.android.material.bottomnavigation.BottomNavigationView>findViewById(R.id.bottom_navigation)
+        waiting.<BottomNavigationView>findViewById(R.id.bottom_navigation)
                 .setSelectedItemId(R.id.nav_tiaoyin);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(!service.isPlaying());

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.media.SoundPool;
 import android.net.Uri;
 import android.os.Handler;
@@ -25,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -107,7 +109,7 @@ public class PracticeTest {
         RuntimeException recordFailure = null;
         for (int i = 0; i < 400 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
             try {
-                shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             } catch (RuntimeException e) {
                 recordFailure = e;
             }
@@ -152,14 +154,14 @@ public class PracticeTest {
 
         activity.findViewById(R.id.playPauseBtn).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals("3", org.robolectric.shadows.ShadowToast.getLatestToast().getView()
+        assertEquals("3", ShadowToast.getLatestToast().getView()
                 .<TextView>findViewById(R.id.toast_text).getText().toString());
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         // The file is written; its chunk headers are emptied byte arrays in MyView, so no "MThd".
         assertTrue(midi.length() > 0);
         Field player = BanzouPracticeActivity.class.getDeclaredField("mediaPlayer");
         player.setAccessible(true);
-        assertTrue(((android.media.MediaPlayer) player.get(activity)).isPlaying());
+        assertTrue(((MediaPlayer) player.get(activity)).isPlaying());
 
         activity.findViewById(R.id.stopBtn).performClick();
         assertEquals(null, player.get(activity));

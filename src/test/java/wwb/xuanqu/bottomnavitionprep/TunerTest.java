@@ -32,6 +32,7 @@ import wwb.xuanqu.bottomnavitionprep.activity.faxian.ShezhiActivity;
 import wwb.xuanqu.bottomnavitionprep.fragment.TiaoyinFragment;
 import wwb.xuanqu.bottomnavitionprep.tools.CheckHuiyuan;
 import wwb.xuanqu.bottomnavitionprep.views.QudiaoView;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 @RunWith(RobolectricTestRunner.class)
 public class TunerTest {
@@ -51,7 +52,7 @@ public class TunerTest {
         AppHost.feedTone(440, 22050);
         ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = app.get();
-        activity.<com.google.android.material.bottomnavigation.BottomNavigationView>findViewById(R.id.bottom_navigation)
+        activity.<BottomNavigationView>findViewById(R.id.bottom_navigation)
                 .setSelectedItemId(R.id.nav_tiaoyin);
         ShadowLooper.idleMainLooper();
         Button start = activity.findViewById(R.id.start);
